@@ -1,0 +1,138 @@
+package com.renranor.renranor.activityclass;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.MenuItem;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.e_2;
+
+import c.a.b.p;
+import c.a.b.u;
+import c.a.b.v;
+import c.a.b.w.k;
+
+import com.renranor.renranor.R;
+import com.renranor.renranor.helpingclass.SessionManager;
+import com.renranor.renranor.helpingclass.VolleySingleton;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CertificateActivity extends e_2 {
+    TextView phoneNumView, scoreView, gradeView;
+    ArrayList<HashMap> performanceList;
+    HashMap<String, String> performanceRange;
+    ProgressDialog progressDialog;
+    SessionManager sessionManager;
+    private int logId = 0;
+    private String performance = "";
+
+    private void showCertificate(String n, String c, String s, String score) {
+        phoneNumView.setText("" + n);
+        scoreView.setText(Html.fromHtml("আপনি  " + "<font color='#058fe6'>" + c + "</font>" + "   বিভাগের   " + "<font color='#058fe6'>" + s + "</font>" + "   কুইজে অংশগ্রহন করেছেন , আপনার প্রাপ্ত নম্বর  " + "<font color='#058fe6'>" + score + "</font>"));
+
+        gradeView.setText("" + performance);
+    }
+    private void fetchCertificate(){
+        progressDialog.setMessage("Please Wait");
+        progressDialog.show();
+        String url = "https://exam-portal.example/api/certificate";
+        Map<String, String> postParam = new HashMap<String, String>();
+        postParam.put("user_id", String.valueOf(sessionManager.getUserId()));
+        postParam.put("logId", String.valueOf(logId));
+        JSONObject jsonObject = new JSONObject(postParam);
+        k jsonObjectRequest = new k(1, url, jsonObject,
+                new p.b_2<JSONObject>() {
+                    @Override
+                    public void a(JSONObject response) {
+
+                        try {
+                            JSONObject jsonObjectdata = response.getJSONObject("result");
+                            String n = jsonObjectdata.getString("user_name");
+                            String c = jsonObjectdata.getString("cat_name");
+                            String s = jsonObjectdata.getString("sub_cat_name");
+                            String score = jsonObjectdata.getString("scorePercentage");
+
+                            JSONArray grading = jsonObjectdata.getJSONArray("greade");
+                            for (int i = 0; i < grading.length(); i++) {
+                                final JSONObject object = grading.getJSONObject(i);
+                                if (Integer.valueOf(score) <= object.getInt("end_range") && Integer.valueOf(score) >= object.getInt("start_range")) {
+                                    performance = object.getString("performance");
+                                }
+                                performanceRange.put("performance", object.getString("performance"));
+                                performanceRange.put("start_range", object.getString("start_range"));
+                                performanceRange.put("end_range", object.getString("end_range"));
+                                performanceList.add(performanceRange);
+
+                            }
+                            showCertificate(n, c, s, score);
+
+                            v.d("Response:%n %s", response.toString(4));
+                            progressDialog.dismiss();
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            progressDialog.dismiss();
+                        }
+
+                    }
+
+                }, new p.a_2() {
+            @Override
+            public void a(u error) {
+                if (!isNetworkAvailable(CertificateActivity.this)) {
+                    Toast.makeText(CertificateActivity.this, "\u09a6\u09af\u09bc\u09be\u0995\u09b0\u09c7 \u0986\u09aa\u09a8\u09be\u09b0 \u0987\u09a8\u09cd\u099f\u09be\u09b0\u09a8\u09c7\u099f \u09b8\u0982\u09af\u09cb\u0997 \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09c1\u09a8", Toast.LENGTH_SHORT).show();
+                }
+                v.c("Error: ", error.getMessage());
+                progressDialog.dismiss();
+
+            }
+        });
+        VolleySingleton.getInstance(CertificateActivity.this).addToRequestQueue(jsonObjectRequest);
+    }
+    public boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+
+        return info != null && info.isConnected();
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_certificate);
+        m().a("আপনার সার্টিফিকেট");
+        m().d(true);
+
+        progressDialog = new ProgressDialog(this);
+        sessionManager = new SessionManager(this);
+
+        phoneNumView = (TextView) findViewById(R.id.tvPhoneNum);
+        scoreView = (TextView) findViewById(R.id.tvScore);
+        gradeView = (TextView) findViewById(R.id.tvGrade);
+        performanceRange = new HashMap<>();
+        performanceList = new ArrayList<>();
+        logId=getIntent().getIntExtra("logid",0);
+        fetchCertificate();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                finish();
+                break;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,121 @@
+package com.renranor.renranor.activityclass;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.text.Html;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.e_2;
+
+import c.a.b.p;
+import c.a.b.u;
+import c.a.b.v;
+import c.a.b.w.k;
+
+import com.renranor.renranor.R;
+import com.renranor.renranor.helpingclass.VolleySingleton;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ConditionActivity extends e_2 {
+
+    TextView termsView;
+
+    ProgressDialog progressDialog;
+    LinearLayout noInternetLayout,mainLayout;
+
+    private static String settingsUrl = "https://exam-portal.example/api/settings";
+
+    public boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+
+        return info != null && info.isConnected();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_condition);
+        m().a(""+getResources().getString(R.string.conditions));
+        m().d(true);
+
+        progressDialog = new ProgressDialog(this);
+        termsView = (TextView) findViewById(R.id.tvTerms);
+        noInternetLayout=findViewById(R.id.llNoInternetConnection);
+        mainLayout=(LinearLayout)findViewById(R.id.llmainLayout);
+
+        noInternetLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fetchTerms();
+            }
+        });
+        fetchTerms();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+    public void fetchTerms() {
+        progressDialog.setMessage("Please Wait");
+        progressDialog.show();
+        k jsonObjectRequest = new k(0, settingsUrl, new JSONObject(),
+                new p.b_2<JSONObject>() {
+                    @Override
+                    public void a(JSONObject response) {
+
+                        try {
+                            noInternetLayout.setVisibility(View.GONE);
+                            mainLayout.setVisibility(View.VISIBLE);
+                            JSONObject jsonObjectdata = response.getJSONObject("settings");
+
+                            termsView.setText(""+ Html.fromHtml(jsonObjectdata.getString("terms")));
+
+                            progressDialog.dismiss();
+
+                            v.d("Response:%n %s", response.toString(4));
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            progressDialog.dismiss();
+                        }
+
+
+                    }
+
+                }, new p.a_2() {
+            @Override
+            public void a(u error) {
+                Log.e("Error :  ",String.valueOf(error.getMessage()));
+                if (!isNetworkAvailable(ConditionActivity.this)) {
+                    noInternetLayout.setVisibility(View.VISIBLE);
+                    mainLayout.setVisibility(View.GONE);
+                }
+                progressDialog.dismiss();
+            }
+        });
+        VolleySingleton.getInstance(ConditionActivity.this).addToRequestQueue(jsonObjectRequest);
+    }
+}
