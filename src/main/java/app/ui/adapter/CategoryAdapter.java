@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.listener.CategoryClickListener;
 import app.ui.model.Category;
-import c.d.b.t;
+import com.squareup.picasso.Picasso;
 
 import com.renranor.renranor.R;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * Shows categories in one shared row layout. The mode given at construction picks which of the
  * row's two image views is used.
  */
-public class CategoryAdapter extends RecyclerView.g<CategoryAdapter.CategoryHolder> {
+public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryHolder> {
 
 
     private List<Category> items;
@@ -43,28 +43,28 @@ public class CategoryAdapter extends RecyclerView.g<CategoryAdapter.CategoryHold
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void b(CategoryHolder holder, final int position) {
+    public void onBindViewHolder(CategoryHolder holder, final int position) {
         // imageUrl is a field reused as scratch space. Each bind overwrites it before reading it.
-        imageUrl = items.get(position).getImage();
+        imageUrl = items.get(position).getPhoto();
 
         if (!Patterns.WEB_URL.matcher(imageUrl).matches()) {
             try {
                 // Relative names are form-encoded before the base path is added. For example, "my
                 // pic.png" becomes "my+pic.png" and a "/" becomes "%2F".
                 imageUrl = URLEncoder.encode(imageUrl, "utf-8");
-                t.a(context).a("https://app.example/public/uploads/category/" + imageUrl.toString()).
-                        a(holder.image);
+                Picasso.with(context).load("https://app.example/public/uploads/category/" + imageUrl.toString()).
+                        into(holder.image);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }else {
-            t.a(context).a("https://app.example/public/uploads/category/" + imageUrl.toString()).
-                    a(holder.image);
+            Picasso.with(context).load("https://app.example/public/uploads/category/" + imageUrl.toString()).
+                    into(holder.image);
         }
 
             holder.name.setText(items.get(position).getName());
@@ -72,7 +72,7 @@ public class CategoryAdapter extends RecyclerView.g<CategoryAdapter.CategoryHold
     }
 
     @Override
-    public CategoryHolder b(ViewGroup parent, int viewType) {
+    public CategoryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.most_recent_layout, parent, false);
 
@@ -84,7 +84,7 @@ public class CategoryAdapter extends RecyclerView.g<CategoryAdapter.CategoryHold
      * This is an inner class, so it reads mode and items from the adapter. mode must be non-null
      * by the time a holder is built.
      */
-    public class CategoryHolder extends RecyclerView.d0 implements View.OnClickListener, View.OnLongClickListener
+    public class CategoryHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener
     {
 
         ImageView image,categoryImage,mostRecentImage;
@@ -124,15 +124,15 @@ public class CategoryAdapter extends RecyclerView.g<CategoryAdapter.CategoryHold
         @Override
         public void onClick(View v)
         {
-            int position = f();
-            listener.onClick(items.get(position), position,mode);
+            int position = getAdapterPosition();
+            listener.onCategoryClick(items.get(position), position,mode);
         }
 
         @Override
         public boolean onLongClick(View v)
         {
-            int position = f();
-            listener.onLongClick(items.get(position), position,mode);
+            int position = getAdapterPosition();
+            listener.onCategoryLongClick(items.get(position), position,mode);
             // Returning true consumes the long press, so no click follows it.
             return true;
         }

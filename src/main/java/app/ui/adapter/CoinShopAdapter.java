@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.listener.CoinItemClickListener;
 import app.ui.model.CoinFormatter;
 import app.ui.model.CoinPack;
-import c.d.b.t;
+import com.squareup.picasso.Picasso;
 
 import com.renranor.renranor.R;
 
 import java.util.List;
 
-public class CoinShopAdapter extends RecyclerView.g<CoinShopAdapter.CoinShopHolder> {
+public class CoinShopAdapter extends RecyclerView.Adapter<CoinShopAdapter.CoinShopHolder> {
 
 
     private List<CoinPack> items;
@@ -37,7 +37,7 @@ public class CoinShopAdapter extends RecyclerView.g<CoinShopAdapter.CoinShopHold
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -47,18 +47,18 @@ public class CoinShopAdapter extends RecyclerView.g<CoinShopAdapter.CoinShopHold
      * is shown as the price in taka.
      */
     @Override
-    public void b(CoinShopHolder holder, final int position) {
+    public void onBindViewHolder(CoinShopHolder holder, final int position) {
 
 
         // set background color from hex value
-        holder.b_4.setBackgroundColor(Color.parseColor("#"+items.get(position).getColor()));
+        holder.itemView.setBackgroundColor(Color.parseColor("#"+items.get(position).getColor()));
 
 
         // get Coin count
-        holder.coins.setText(""+CoinFormatter.format(items.get(position).getCoins()));
+        holder.coins.setText(""+CoinFormatter.format(items.get(position).getCoin()));
 
         // get taka value
-        if(items.get(position).getType()==0){
+        if(items.get(position).getAmount()==0){
             // The label is written onto the model during bind. The pack handed to the listener
             // therefore carries the label last shown for it.
             items.get(position).setLabel("ফ্রি");
@@ -66,7 +66,7 @@ public class CoinShopAdapter extends RecyclerView.g<CoinShopAdapter.CoinShopHold
             holder.buyButton.setText("শেয়ার");
         }else {
             items.get(position).setLabel("কিনুন");
-            holder.taka.setText(CoinFormatter.format(items.get(position).getType())+" ৳");
+            holder.taka.setText(CoinFormatter.format(items.get(position).getAmount())+" ৳");
         }
 
         // get Image
@@ -78,21 +78,21 @@ public class CoinShopAdapter extends RecyclerView.g<CoinShopAdapter.CoinShopHold
             if (!Patterns.WEB_URL.matcher(imageUrl).matches()) {
                 try {
 
-                    t.a(context).a(imageUrl.toString()).
-                            a(holder.image);
+                    Picasso.with(context).load(imageUrl.toString()).
+                            into(holder.image);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                t.a(context).a(imageUrl.toString()).
-                        a(holder.image);
+                Picasso.with(context).load(imageUrl.toString()).
+                        into(holder.image);
             }
         }
 
     }
 
     @Override
-    public CoinShopHolder b(ViewGroup parent, int viewType) {
+    public CoinShopHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.coin_shop_adapter, parent, false);
 
@@ -100,7 +100,7 @@ public class CoinShopAdapter extends RecyclerView.g<CoinShopAdapter.CoinShopHold
         return new CoinShopHolder(view);
     }
 
-    public class CoinShopHolder extends RecyclerView.d0 implements View.OnClickListener, View.OnLongClickListener
+    public class CoinShopHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener
     {
 
         TextView coins,taka,buyButton;
@@ -126,9 +126,9 @@ public class CoinShopAdapter extends RecyclerView.g<CoinShopAdapter.CoinShopHold
         @Override
         public void onClick(View v)
         {
-            int position = f();
+            int position = getAdapterPosition();
 
-                listener.onClick(items.get(position), position);
+                listener.onCoinItemClick(items.get(position), position);
 
         }
 
@@ -136,8 +136,8 @@ public class CoinShopAdapter extends RecyclerView.g<CoinShopAdapter.CoinShopHold
         public boolean onLongClick(View v)
         {
 
-            int position = f();
-            listener.onClick(items.get(position), position);
+            int position = getAdapterPosition();
+            listener.onCoinItemClick(items.get(position), position);
 
             return true;
         }

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Lists labels with their stats, a colour-coded state and a star rating from 0 to 5.
  */
-public class LabelAdapter extends RecyclerView.g<LabelAdapter.LabelHolder> {
+public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.LabelHolder> {
 
     private List<LabelItem> items;
     Context context;
@@ -36,12 +36,12 @@ public class LabelAdapter extends RecyclerView.g<LabelAdapter.LabelHolder> {
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void b(LabelHolder holder, final int position) {
+    public void onBindViewHolder(LabelHolder holder, final int position) {
 
         // A new overflow listener is made on each bind so that it holds the item at this position.
         holder.overflowButton.setOnClickListener(new LabelClickListener(context,items.get(position)));
@@ -159,7 +159,7 @@ public class LabelAdapter extends RecyclerView.g<LabelAdapter.LabelHolder> {
     }
 
     @Override
-    public LabelHolder b(ViewGroup parent, int viewType) {
+    public LabelHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.custome_label_layout, parent, false);
 
@@ -167,7 +167,7 @@ public class LabelAdapter extends RecyclerView.g<LabelAdapter.LabelHolder> {
         return new LabelHolder(view);
     }
 
-    public class LabelHolder extends RecyclerView.d0 implements View.OnClickListener, View.OnLongClickListener
+    public class LabelHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener
     {
 
         TextView labelName,participateText,maxScoreText,rapidTimeText;
@@ -202,15 +202,15 @@ public class LabelAdapter extends RecyclerView.g<LabelAdapter.LabelHolder> {
         @Override
         public void onClick(View v)
         {
-            int position = f();
-            listener.onClick(items.get(position), position);
+            int position = getAdapterPosition();
+            listener.onLevelClick(items.get(position), position);
         }
 
         @Override
         public boolean onLongClick(View v)
         {
-            int position = f();
-            listener.onClick(items.get(position), position);
+            int position = getAdapterPosition();
+            listener.onLevelClick(items.get(position), position);
             return true;
         }
     }

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import app.ui.model.LabelChildItem;
 import app.ui.model.LabelResultItem;
-import c.e.a.b_2;
-import c.e.a.d.a_2;
+import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter;
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
 
 import com.renranor.renranor.R;
 import com.renranor.renranor.helpingclass.LabelChildHolder;
@@ -23,7 +23,7 @@ import java.util.List;
  * An expandable list of label results. Every group passed in must be a LabelGroup, because child
  * binding casts to it.
  */
-public class LabelExpandableAdapter extends b_2 <LabelParentHolder, LabelChildHolder>{
+public class LabelExpandableAdapter extends ExpandableRecyclerViewAdapter <LabelParentHolder, LabelChildHolder>{
 
     private Activity activity;
     private ArrayList<LabelResultItem> labels;
@@ -31,7 +31,7 @@ public class LabelExpandableAdapter extends b_2 <LabelParentHolder, LabelChildHo
     /**
      * The same labels list is handed to each parent holder when it binds.
      */
-    public LabelExpandableAdapter(Activity activity, List<? extends a_2> groups, ArrayList<LabelResultItem> labels) {
+    public LabelExpandableAdapter(Activity activity, List<? extends ExpandableGroup> groups, ArrayList<LabelResultItem> labels) {
         super(groups);
 
         this.activity = activity;
@@ -39,7 +39,7 @@ public class LabelExpandableAdapter extends b_2 <LabelParentHolder, LabelChildHo
     }
 
     @Override
-    public LabelParentHolder d(ViewGroup parent, int viewType) {
+    public LabelParentHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
         // Inflation goes through the stored activity, not the parent's context.
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
@@ -48,7 +48,7 @@ public class LabelExpandableAdapter extends b_2 <LabelParentHolder, LabelChildHo
     }
 
     @Override
-    public LabelChildHolder c(ViewGroup parent, int viewType) {
+    public LabelChildHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
         View recipeView = inflater.inflate(R.layout.child_view_label, parent, false);
@@ -56,8 +56,8 @@ public class LabelExpandableAdapter extends b_2 <LabelParentHolder, LabelChildHo
     }
 
     @Override
-    public void a(LabelChildHolder holder, int flatPosition,
-                                      a_2 group, int childIndex) {
+    public void onBindChildViewHolder(LabelChildHolder holder, int flatPosition,
+                                      ExpandableGroup group, int childIndex) {
 
         LabelGroup labelGroup = (LabelGroup) group;
         // childIndex indexes into this group's child items, so it must be below their count.
@@ -66,9 +66,9 @@ public class LabelExpandableAdapter extends b_2 <LabelParentHolder, LabelChildHo
     }
 
     @Override
-    public void a(LabelParentHolder holder, int flatPosition,
-                                      a_2 group) {
+    public void onBindGroupViewHolder(LabelParentHolder holder, int flatPosition,
+                                      ExpandableGroup group) {
 
-        holder.bind(activity, group.c(),labels);
+        holder.bind(activity, group.getTitle(),labels);
     }
 }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.listener.OnItemClickListener;
 import app.ui.model.Category2;
-import c.d.b.t;
+import com.squareup.picasso.Picasso;
 
 import com.renranor.renranor.R;
 import com.renranor.renranor.activityclass.CertificateActivity;
@@ -32,7 +32,7 @@ import java.util.List;
  * Lists played quiz categories. In mode "subcategoryidentity", each row also gets an overflow
  * menu.
  */
-public class PlayedQuizAdapter extends RecyclerView.g<PlayedQuizAdapter.PlayedQuizHolder> {
+public class PlayedQuizAdapter extends RecyclerView.Adapter<PlayedQuizAdapter.PlayedQuizHolder> {
 
     private List<Category2> items;
     Context context;
@@ -48,12 +48,12 @@ public class PlayedQuizAdapter extends RecyclerView.g<PlayedQuizAdapter.PlayedQu
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void b(PlayedQuizHolder holder, final int position) {
+    public void onBindViewHolder(PlayedQuizHolder holder, final int position) {
         imageUrl = items.get(position).getImage();
 
 
@@ -63,14 +63,14 @@ public class PlayedQuizAdapter extends RecyclerView.g<PlayedQuizAdapter.PlayedQu
             if (!Patterns.WEB_URL.matcher(imageUrl).matches()) {
                 try {
                     imageUrl = URLEncoder.encode(imageUrl, "utf-8");
-                    t.a(context).a("https://app.example/public/uploads/category/" + imageUrl.toString()).
-                            a(holder.image);
+                    Picasso.with(context).load("https://app.example/public/uploads/category/" + imageUrl.toString()).
+                            into(holder.image);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
             } else {
-                t.a(context).a("https://app.example/public/uploads/category/" + imageUrl.toString()).
-                        a(holder.image);
+                Picasso.with(context).load("https://app.example/public/uploads/category/" + imageUrl.toString()).
+                        into(holder.image);
             }
         }
 
@@ -84,7 +84,7 @@ public class PlayedQuizAdapter extends RecyclerView.g<PlayedQuizAdapter.PlayedQu
                     // The category id is sent as a String, so the receiver must read it as a
                     // String extra.
                     showOverflowMenu(view,items.get(position).getLogId(),
-                            String.valueOf(items.get(position).getCategoryId()),
+                            String.valueOf(items.get(position).getId()),
                             items.get(position).getName());
                 }
             });
@@ -101,7 +101,7 @@ public class PlayedQuizAdapter extends RecyclerView.g<PlayedQuizAdapter.PlayedQu
     }
 
     @Override
-    public PlayedQuizHolder b(ViewGroup parent, int viewType) {
+    public PlayedQuizHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.played_quiz_category_list_layout, parent, false);
 
@@ -109,7 +109,7 @@ public class PlayedQuizAdapter extends RecyclerView.g<PlayedQuizAdapter.PlayedQu
         return new PlayedQuizHolder(view);
     }
 
-    public class PlayedQuizHolder extends RecyclerView.d0 implements View.OnClickListener, View.OnLongClickListener
+    public class PlayedQuizHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener
     {
 
         TextView nameText,participateText;
@@ -142,18 +142,18 @@ public class PlayedQuizAdapter extends RecyclerView.g<PlayedQuizAdapter.PlayedQu
         @Override
         public void onClick(View v)
         {
-            int position = f();
+            int position = getAdapterPosition();
 
-            listener.onClick(items.get(position), position,mode);
+            listener.onItemClick(items.get(position), position,mode);
         }
 
         @Override
         public boolean onLongClick(View v)
         {
 
-            int position = f();
+            int position = getAdapterPosition();
 
-            listener.onLongClick(items.get(position), position,mode);
+            listener.onItemLongClick(items.get(position), position,mode);
 
             return true;
         }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.listener.CategoryClickListener;
 import app.ui.model.Category;
-import c.d.b.t;
+import com.squareup.picasso.Picasso;
 
 import com.renranor.renranor.R;
 
@@ -21,7 +21,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SubcategoryAdapter extends RecyclerView.g<SubcategoryAdapter.SubcategoryHolder> {
+public class SubcategoryAdapter extends RecyclerView.Adapter<SubcategoryAdapter.SubcategoryHolder> {
 
     private List<Category> items;
     Context context;
@@ -37,28 +37,28 @@ public class SubcategoryAdapter extends RecyclerView.g<SubcategoryAdapter.Subcat
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void b(SubcategoryHolder holder, final int position) {
+    public void onBindViewHolder(SubcategoryHolder holder, final int position) {
         // getImage() is matched with no null check, so every item must carry an image name.
-        imageUrl = items.get(position).getImage();
+        imageUrl = items.get(position).getPhoto();
 
         if (!Patterns.WEB_URL.matcher(imageUrl).matches()) {
             try {
                 // Relative names are form-encoded before the base path is added, so spaces become
                 // '+' and '/' becomes "%2F".
                 imageUrl = URLEncoder.encode(imageUrl, "utf-8");
-                t.a(context).a("https://app.example/public/uploads/category/"+imageUrl.toString()).
-                        a(holder.image);
+                Picasso.with(context).load("https://app.example/public/uploads/category/"+imageUrl.toString()).
+                        into(holder.image);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }else {
-            t.a(context).a("https://app.example/public/uploads/category/"+imageUrl.toString()).
-                    a(holder.image);
+            Picasso.with(context).load("https://app.example/public/uploads/category/"+imageUrl.toString()).
+                    into(holder.image);
         }
 
         holder.nameText.setText(items.get(position).getName());
@@ -71,11 +71,11 @@ public class SubcategoryAdapter extends RecyclerView.g<SubcategoryAdapter.Subcat
         this.items = new ArrayList<Category>();
         items.addAll(list);
 
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public SubcategoryHolder b(ViewGroup parent, int viewType) {
+    public SubcategoryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.custome_subcategory_layout, parent, false);
 
@@ -83,7 +83,7 @@ public class SubcategoryAdapter extends RecyclerView.g<SubcategoryAdapter.Subcat
         return new SubcategoryHolder(view);
     }
 
-    public class SubcategoryHolder extends RecyclerView.d0 implements View.OnClickListener, View.OnLongClickListener
+    public class SubcategoryHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener
     {
 
         TextView nameText;
@@ -106,15 +106,15 @@ public class SubcategoryAdapter extends RecyclerView.g<SubcategoryAdapter.Subcat
         @Override
         public void onClick(View v)
         {
-            int position = f();
-            listener.onClick(items.get(position), position,mode);
+            int position = getAdapterPosition();
+            listener.onCategoryClick(items.get(position), position,mode);
         }
 
         @Override
         public boolean onLongClick(View v)
         {
-            int position = f();
-            listener.onClick(items.get(position), position,mode);
+            int position = getAdapterPosition();
+            listener.onCategoryClick(items.get(position), position,mode);
             return true;
         }
     }

@@ -10,12 +10,12 @@ import android.view.MenuItem;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.p;
-import c.a.b.u;
-import c.a.b.v;
-import c.a.b.w.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.renranor.renranor.R;
 import com.renranor.renranor.helpingclass.SessionManager;
@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CertificateActivity extends e_2 {
+public class CertificateActivity extends AppCompatActivity {
     TextView phoneNumView, scoreView, gradeView;
     ArrayList<HashMap> performanceList;
     HashMap<String, String> performanceRange;
@@ -52,10 +52,10 @@ public class CertificateActivity extends e_2 {
         postParam.put("user_id", String.valueOf(sessionManager.getUserId()));
         postParam.put("logId", String.valueOf(logId));
         JSONObject jsonObject = new JSONObject(postParam);
-        k jsonObjectRequest = new k(1, url, jsonObject,
-                new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, jsonObject,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
 
                         try {
                             JSONObject jsonObjectdata = response.getJSONObject("result");
@@ -78,7 +78,7 @@ public class CertificateActivity extends e_2 {
                             }
                             showCertificate(n, c, s, score);
 
-                            v.d("Response:%n %s", response.toString(4));
+                            VolleyLog.d("Response:%n %s", response.toString(4));
                             progressDialog.dismiss();
 
                         } catch (JSONException e) {
@@ -88,13 +88,13 @@ public class CertificateActivity extends e_2 {
 
                     }
 
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!isNetworkAvailable(CertificateActivity.this)) {
                     Toast.makeText(CertificateActivity.this, "\u09a6\u09af\u09bc\u09be\u0995\u09b0\u09c7 \u0986\u09aa\u09a8\u09be\u09b0 \u0987\u09a8\u09cd\u099f\u09be\u09b0\u09a8\u09c7\u099f \u09b8\u0982\u09af\u09cb\u0997 \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09c1\u09a8", Toast.LENGTH_SHORT).show();
                 }
-                v.c("Error: ", error.getMessage());
+                VolleyLog.e("Error: ", error.getMessage());
                 progressDialog.dismiss();
 
             }
@@ -111,8 +111,8 @@ public class CertificateActivity extends e_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_certificate);
-        m().a("আপনার সার্টিফিকেট");
-        m().d(true);
+        getSupportActionBar().setTitle("আপনার সার্টিফিকেট");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         progressDialog = new ProgressDialog(this);
         sessionManager = new SessionManager(this);

@@ -11,12 +11,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.p;
-import c.a.b.u;
-import c.a.b.v;
-import c.a.b.w.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.renranor.renranor.R;
 import com.renranor.renranor.helpingclass.SessionManager;
@@ -28,7 +28,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ChangePasswordActivity extends e_2 {
+public class ChangePasswordActivity extends AppCompatActivity {
     EditText currentPasswordView,newPasswordView,rePasswordView;
     SessionManager sessionManager;
     String number,code;
@@ -57,10 +57,10 @@ public class ChangePasswordActivity extends e_2 {
 
 
         JSONObject jsonObject = new JSONObject(postParam);
-        k jsonObjectRequest = new k(1, url, jsonObject,
-                new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, jsonObject,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
 
                         try {
 
@@ -81,13 +81,13 @@ public class ChangePasswordActivity extends e_2 {
 
                     }
 
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!isNetworkAvailable(ChangePasswordActivity.this)) {
                     Toast.makeText(ChangePasswordActivity.this, "\u09a6\u09af\u09bc\u09be\u0995\u09b0\u09c7 \u0986\u09aa\u09a8\u09be\u09b0 \u0987\u09a8\u09cd\u099f\u09be\u09b0\u09a8\u09c7\u099f \u09b8\u0982\u09af\u09cb\u0997 \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09c1\u09a8", Toast.LENGTH_SHORT).show();
                 }
-                v.c("Error: ", error.getMessage());
+                VolleyLog.e("Error: ", error.getMessage());
                 progressDialog.dismiss();
 
             }
@@ -116,10 +116,10 @@ public class ChangePasswordActivity extends e_2 {
 
 
         JSONObject jsonObject = new JSONObject(postParam);
-        k jsonObjectRequest = new k(1, url, jsonObject,
-                new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, jsonObject,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
 
                         try {
                             response.getString("success");
@@ -134,13 +134,13 @@ public class ChangePasswordActivity extends e_2 {
 
                     }
 
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!isNetworkAvailable(ChangePasswordActivity.this)) {
                     Toast.makeText(ChangePasswordActivity.this, "\u09a6\u09af\u09bc\u09be\u0995\u09b0\u09c7 \u0986\u09aa\u09a8\u09be\u09b0 \u0987\u09a8\u09cd\u099f\u09be\u09b0\u09a8\u09c7\u099f \u09b8\u0982\u09af\u09cb\u0997 \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09c1\u09a8", Toast.LENGTH_SHORT).show();
                 }
-                v.c("Error: ", error.getMessage());
+                VolleyLog.e("Error: ", error.getMessage());
                 progressDialog.dismiss();
 
             }
@@ -169,8 +169,8 @@ public class ChangePasswordActivity extends e_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
 
-        m().d(true);
-        m().a(getResources().getString(R.string.change_password));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.change_password));
 
         currentPasswordView=(EditText)findViewById(R.id.etCurrentPass);
         newPasswordView=(EditText)findViewById(R.id.etNewPassword);

@@ -12,12 +12,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.p;
-import c.a.b.u;
-import c.a.b.v;
-import c.a.b.w.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.renranor.renranor.R;
 import com.renranor.renranor.helpingclass.VolleySingleton;
@@ -25,7 +25,7 @@ import com.renranor.renranor.helpingclass.VolleySingleton;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ConditionActivity extends e_2 {
+public class ConditionActivity extends AppCompatActivity {
 
     TextView termsView;
 
@@ -51,8 +51,8 @@ public class ConditionActivity extends e_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_condition);
-        m().a(""+getResources().getString(R.string.conditions));
-        m().d(true);
+        getSupportActionBar().setTitle(""+getResources().getString(R.string.conditions));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         progressDialog = new ProgressDialog(this);
         termsView = (TextView) findViewById(R.id.tvTerms);
@@ -81,10 +81,10 @@ public class ConditionActivity extends e_2 {
     public void fetchTerms() {
         progressDialog.setMessage("Please Wait");
         progressDialog.show();
-        k jsonObjectRequest = new k(0, settingsUrl, new JSONObject(),
-                new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, settingsUrl, new JSONObject(),
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
 
                         try {
                             noInternetLayout.setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public class ConditionActivity extends e_2 {
 
                             progressDialog.dismiss();
 
-                            v.d("Response:%n %s", response.toString(4));
+                            VolleyLog.d("Response:%n %s", response.toString(4));
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -105,9 +105,9 @@ public class ConditionActivity extends e_2 {
 
                     }
 
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e("Error :  ",String.valueOf(error.getMessage()));
                 if (!isNetworkAvailable(ConditionActivity.this)) {
                     noInternetLayout.setVisibility(View.VISIBLE);

@@ -40,10 +40,10 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.renranor.renranor.R;
 import com.renranor.renranor.helpingclass.SessionManager;
 import com.renranor.renranor.helpingclass.VolleySingleton;
-import com.renranor.renranor.modelclass.DistrictItem;
-import com.renranor.renranor.modelclass.UserProfile;
+import app.ui.model.DistrictItem;
+import app.ui.model.UserProfile;
 
-import c.d.b.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -247,12 +247,12 @@ public class EditProfileActivity extends AppCompatActivity {
                 if (!android.util.Patterns.WEB_URL.matcher(photoName).matches()) {
                     try {
                         photoName = URLEncoder.encode(photoName, "utf-8");
-                        t.a(EditProfileActivity.this).a( "https://backend.example/public/uploads/user/" + photoName.toString()).a(profileImage);
+                        Picasso.with(EditProfileActivity.this).load( "https://backend.example/public/uploads/user/" + photoName.toString()).into(profileImage);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    t.a(EditProfileActivity.this).a( "https://backend.example/public/uploads/user/" + photoName.toString()).a(profileImage);
+                    Picasso.with(EditProfileActivity.this).load( "https://backend.example/public/uploads/user/" + photoName.toString()).into(profileImage);
                 }
             }
         }
@@ -452,7 +452,7 @@ public class EditProfileActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.c("Error: ", error.getMessage());
+                VolleyLog.e("Error: ", error.getMessage());
             }
         });
         VolleySingleton.getInstance(this).addToRequestQueue(jsonObjectRequest);
@@ -496,7 +496,7 @@ public class EditProfileActivity extends AppCompatActivity {
                 if (!isNetworkAvailable(EditProfileActivity.this)) {
                     Toast.makeText(EditProfileActivity.this, "\u09a6\u09af\u09bc\u09be\u0995\u09b0\u09c7 \u0986\u09aa\u09a8\u09be\u09b0 \u0987\u09a8\u09cd\u099f\u09be\u09b0\u09a8\u09c7\u099f \u09b8\u0982\u09af\u09cb\u0997 \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09c1\u09a8", Toast.LENGTH_SHORT).show();
                 }
-                VolleyLog.c("Error: ", error.getMessage());
+                VolleyLog.e("Error: ", error.getMessage());
             }
         });
         VolleySingleton.getInstance(this).addToRequestQueue(jsonObjectRequest);

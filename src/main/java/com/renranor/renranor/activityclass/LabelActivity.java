@@ -17,14 +17,15 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.b.p;
-import c.a.b.u;
-import c.a.b.w.n;
-import c.app.core.model.UserProfile;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import app.ui.model.UserProfile;
 
 import com.renranor.renranor.R;
 import com.renranor.renranor.helpingclass.AppController;
@@ -33,11 +34,11 @@ import com.renranor.renranor.helpingclass.VolleySingleton;
 
 import app.ui.adapter.CoinShopAdapter;
 import app.ui.adapter.LabelAdapter;
-import c.app.core.listener.CoinItemClickListener;
-import c.app.core.listener.LabelListener;
-import c.app.core.model.CoinPack;
-import c.app.core.model.CoinFormatter;
-import c.app.core.model.LabelItem;
+import app.ui.listener.CoinItemClickListener;
+import app.ui.listener.LabelListener;
+import app.ui.model.CoinPack;
+import app.ui.model.CoinFormatter;
+import app.ui.model.LabelItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,7 +50,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LabelActivity extends e_2 implements LabelListener, CoinItemClickListener {
+public class LabelActivity extends AppCompatActivity implements LabelListener, CoinItemClickListener {
 
     LabelAdapter lessonAdapter;
     RecyclerView lessonRecyclerView;
@@ -140,7 +141,7 @@ public class LabelActivity extends e_2 implements LabelListener, CoinItemClickLi
         TextView tvCancel = (TextView) dialog.findViewById(R.id.tvCancel);
         TextView tvReferalLink = (TextView) dialog.findViewById(R.id.tvReferalLink);
         TextView tvShare = (TextView) dialog.findViewById(R.id.tvShare);
-        tvReferalLink.setText("" + this.userProfile.getReferalLink());
+        tvReferalLink.setText("" + this.userProfile.getReferralLink());
 
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,10 +158,10 @@ public class LabelActivity extends e_2 implements LabelListener, CoinItemClickLi
     }
 
     @Override
-    public void onCoinPackClick(CoinPack coinPack, int position) {
+    public void onCoinItemClick(CoinPack coinPack, int position) {
         if (coinPack.getUrl() != null) {
             if (coinPack.getAmount() == 0) {
-                if (this.userProfile.getReferalLink() != null) {
+                if (this.userProfile.getReferralLink() != null) {
                     if (isNetworkAvailable(this)) {
                         Intent intent;
                         intent = new Intent(this, FacebookShareActivity.class);
@@ -168,7 +169,7 @@ public class LabelActivity extends e_2 implements LabelListener, CoinItemClickLi
                         b.putSerializable("user", this.userProfile);
                         intent.putExtra("bundle", b);
                         startActivity(intent);
-                        shareText(this.userProfile.getReferalLink());
+                        shareText(this.userProfile.getReferralLink());
                     } else {
                         Toast.makeText(this, "\u09a6\u09af\u09bc\u09be\u0995\u09b0\u09c7 \u0986\u09aa\u09a8\u09be\u09b0 \u0987\u09a8\u09cd\u099f\u09be\u09b0\u09a8\u09c7\u099f \u09b8\u0982\u09af\u09cb\u0997 \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09c1\u09a8", 0).show();
                     }
@@ -191,15 +192,15 @@ public class LabelActivity extends e_2 implements LabelListener, CoinItemClickLi
         params.put("user_id", String.valueOf(this.sessionManager.getUserId()));
         params.put("level_id", String.valueOf(item.getId()));
         Log.e("Tag : ", "category_id : " + String.valueOf(AppController.getInstance().getCategoryId()) + "  user_id : " + String.valueOf(this.sessionManager.getUserId()) + "  level_id : " + String.valueOf(item.getId()));
-        n sr = new n(1, "https://service-host.example/api/coinUpdatePerLevel", new p.b_2<String>() {
+        StringRequest sr = new StringRequest(1, "https://service-host.example/api/coinUpdatePerLevel", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 LabelActivity.this.openQuiz(item, LabelActivity.this.selectedPosition);
                 LabelActivity.this.progressDialog.dismiss();
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!LabelActivity.this.isNetworkAvailable(LabelActivity.this)) {
                     Toast.makeText(LabelActivity.this, "\u09a6\u09af\u09bc\u09be\u0995\u09b0\u09c7 \u0986\u09aa\u09a8\u09be\u09b0 \u0987\u09a8\u09cd\u099f\u09be\u09b0\u09a8\u09c7\u099f \u09b8\u0982\u09af\u09cb\u0997 \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09c1\u09a8", 0).show();
                 }
@@ -207,7 +208,7 @@ public class LabelActivity extends e_2 implements LabelListener, CoinItemClickLi
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("category_id", String.valueOf(AppController.getInstance().getCategoryId()));
                 params.put("user_id", String.valueOf(LabelActivity.this.sessionManager.getUserId()));
@@ -224,7 +225,7 @@ public class LabelActivity extends e_2 implements LabelListener, CoinItemClickLi
         String message;
         Log.e("user,label,category : ", this.sessionManager.getUserId() + " : " + item.getId() + " : " + AppController.getInstance().getCategoryId());
         long amount = item.getCoin();
-        long balance = AppController.getInstance().getCoinSetting().getRequiredCoin();
+        long balance = AppController.getInstance().getSettings().getUnlockLessonCoin();
 
         String levelStatus = item.getStatus();
         if (amount >= balance) {
@@ -238,7 +239,7 @@ public class LabelActivity extends e_2 implements LabelListener, CoinItemClickLi
                 }
                 return;
             } else {
-                message = " \u0986\u09aa\u09a8\u09be\u09b0 \u09ae\u09cb\u099f \u09b8\u0982\u0997\u09cd\u09b0\u09b9\u09c0\u09a4 \u0995\u09af\u09bc\u09c7\u09a8 " + CoinFormatter.format(item.getCoin()) + " \u0964 \u098f\u0987 \u0985\u09a7\u09cd\u09af\u09be\u09af\u09bc\u099f\u09bf \u0996\u09c7\u09b2\u09a4\u09c7 \u0986\u09aa\u09a8\u09be\u09b0 " + CoinFormatter.format(AppController.getInstance().getCoinSetting().getRequiredCoin()) + " \u0995\u09af\u09bc\u09c7\u09a8 \u09aa\u09cd\u09b0\u09af\u09bc\u09cb\u099c\u09a8 \u0964";
+                message = " \u0986\u09aa\u09a8\u09be\u09b0 \u09ae\u09cb\u099f \u09b8\u0982\u0997\u09cd\u09b0\u09b9\u09c0\u09a4 \u0995\u09af\u09bc\u09c7\u09a8 " + CoinFormatter.format(item.getCoin()) + " \u0964 \u098f\u0987 \u0985\u09a7\u09cd\u09af\u09be\u09af\u09bc\u099f\u09bf \u0996\u09c7\u09b2\u09a4\u09c7 \u0986\u09aa\u09a8\u09be\u09b0 " + CoinFormatter.format(AppController.getInstance().getSettings().getUnlockLessonCoin()) + " \u0995\u09af\u09bc\u09c7\u09a8 \u09aa\u09cd\u09b0\u09af\u09bc\u09cb\u099c\u09a8 \u0964";
             }
         } else if (levelStatus != null && (item.getColor().equals("blue") || item.getColor().equals("green"))) {
             if (isNetworkAvailable(this)) {
@@ -256,30 +257,30 @@ public class LabelActivity extends e_2 implements LabelListener, CoinItemClickLi
     }
 
     public void showConfirmDialog(String message, final LabelItem item) {
-        androidx.appcompat.app.d_2.a_2 alertDialogBuilder = new androidx.appcompat.app.d_2.a_2(this);
-        alertDialogBuilder.a("" + message);
-        if (item.getStatus() != null && item.getStatus().equals("buy") && item.getCoin() >= AppController.getInstance().getCoinSetting().getRequiredCoin()) {
-            alertDialogBuilder.b("\u0996\u09b0\u099a \u0995\u09b0\u09c1\u09a8", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        alertDialogBuilder.setMessage("" + message);
+        if (item.getStatus() != null && item.getStatus().equals("buy") && item.getCoin() >= AppController.getInstance().getSettings().getUnlockLessonCoin()) {
+            alertDialogBuilder.setPositiveButton("\u0996\u09b0\u099a \u0995\u09b0\u09c1\u09a8", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     LabelActivity.this.buyLevelWithCoins(item);
                 }
             });
-            alertDialogBuilder.a("\u09ac\u09be\u09a4\u09bf\u09b2", new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setNegativeButton("\u09ac\u09be\u09a4\u09bf\u09b2", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
                 }
             });
-        } else if (item.getStatus() == null || !item.getStatus().equals("buy") || item.getCoin() >= AppController.getInstance().getCoinSetting().getRequiredCoin()) {
-            alertDialogBuilder.a("\u0993\u0995\u09c7", new DialogInterface.OnClickListener() {
+        } else if (item.getStatus() == null || !item.getStatus().equals("buy") || item.getCoin() >= AppController.getInstance().getSettings().getUnlockLessonCoin()) {
+            alertDialogBuilder.setNegativeButton("\u0993\u0995\u09c7", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
                 }
             });
         } else {
-            alertDialogBuilder.b("\u0995\u09bf\u09a8\u09c1\u09a8", new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setPositiveButton("\u0995\u09bf\u09a8\u09c1\u09a8", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     String message = "";
@@ -295,14 +296,14 @@ public class LabelActivity extends e_2 implements LabelListener, CoinItemClickLi
                     Toast.makeText(LabelActivity.this, message, 0).show();
                 }
             });
-            alertDialogBuilder.a("\u09ac\u09be\u09a4\u09bf\u09b2", new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setNegativeButton("\u09ac\u09be\u09a4\u09bf\u09b2", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
                 }
             });
         }
-        alertDialogBuilder.a().show();
+        alertDialogBuilder.create().show();
     }
 
     public boolean isNetworkAvailable(Context c) {
@@ -319,9 +320,9 @@ public class LabelActivity extends e_2 implements LabelListener, CoinItemClickLi
             // Only the last path segment of the referral link is sent
             params.put("referalLink", String.valueOf(referalLink).split("/").length>0?String.valueOf(referalLink).split("/")[String.valueOf(referalLink).split("/").length-1]:null);
             final String[] colorCodes = new String[]{"0AB1FC", "67B5B2"};
-            c.a.b.w.k sr = new c.a.b.w.k(1, "https://service-host.example/api/coinshop", new JSONObject(params), new p.b_2<JSONObject>() {
+            JsonObjectRequest sr = new JsonObjectRequest(1, "https://service-host.example/api/coinshop", new JSONObject(params), new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
                         JSONArray coinShop = response.getJSONArray("coinShop");
                         LabelActivity.this.coinShopList.clear();
@@ -347,9 +348,9 @@ public class LabelActivity extends e_2 implements LabelListener, CoinItemClickLi
                         LabelActivity.this.progressDialog.dismiss();
                     }
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     LabelActivity.this.progressDialog.dismiss();
                 }
             });
@@ -361,7 +362,7 @@ public class LabelActivity extends e_2 implements LabelListener, CoinItemClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_label);
-        m().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.coinShopList = new ArrayList<>();
         this.userProfile = new UserProfile();
         this.progressDialog = new ProgressDialog(this);
@@ -369,7 +370,7 @@ public class LabelActivity extends e_2 implements LabelListener, CoinItemClickLi
         this.sessionManager = new SessionManager(this);
         this.slug = getIntent().getStringExtra("slug");
         if (this.slug != null) {
-            m().a("" + this.slug);
+            getSupportActionBar().setTitle("" + this.slug);
             fetchLessons();
             fetchUserProfile();
         }
@@ -409,7 +410,7 @@ public class LabelActivity extends e_2 implements LabelListener, CoinItemClickLi
             if (id == R.id.action_login) {
                 this.sessionManager.setLoggedIn(false);
                 this.sessionManager.setUserId(0);
-                this.sessionManager.setUserName("");
+                this.sessionManager.setName("");
                 Intent chnangePassactivity = new Intent(this, LoginActivity.class);
                 chnangePassactivity.putExtra("slug", this.slug);
                 startActivity(chnangePassactivity);
@@ -446,7 +447,7 @@ public class LabelActivity extends e_2 implements LabelListener, CoinItemClickLi
         setupRecyclerView();
         if (this.slug != null) {
             this.levelList.clear();
-            m().a("" + this.slug);
+            getSupportActionBar().setTitle("" + this.slug);
             fetchLessons();
             fetchUserProfile();
         }
@@ -458,9 +459,9 @@ public class LabelActivity extends e_2 implements LabelListener, CoinItemClickLi
         this.progressDialog.show();
         Map<String, String> params = new HashMap<>();
         params.put("user_id", String.valueOf(this.sessionManager.getUserId()));
-        c.a.b.w.k sr = new c.a.b.w.k(1, "https://service-host.example/api/topic/" + this.slug, new JSONObject(params), new p.b_2<JSONObject>() {
+        JsonObjectRequest sr = new JsonObjectRequest(1, "https://service-host.example/api/topic/" + this.slug, new JSONObject(params), new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     JSONArray lessonArray = response.getJSONArray("lesson");
                     LabelActivity.this.levelList.clear();
@@ -502,9 +503,9 @@ public class LabelActivity extends e_2 implements LabelListener, CoinItemClickLi
                     LabelActivity.this.progressDialog.dismiss();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!LabelActivity.this.isNetworkAvailable(LabelActivity.this)) {
                     Toast.makeText(LabelActivity.this, "\u09a6\u09af\u09bc\u09be\u0995\u09b0\u09c7 \u0986\u09aa\u09a8\u09be\u09b0 \u0987\u09a8\u09cd\u099f\u09be\u09b0\u09a8\u09c7\u099f \u09b8\u0982\u09af\u09cb\u0997 \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09c1\u09a8", 0).show();
                 }
@@ -518,9 +519,9 @@ public class LabelActivity extends e_2 implements LabelListener, CoinItemClickLi
         this.progressDialog.setMessage("Please Wait");
         Map<String, String> params = new HashMap<>();
         params.put("user_id", String.valueOf(this.sessionManager.getUserId()));
-        c.a.b.w.k sr = new c.a.b.w.k(1, "https://service-host.example/api/userProfile", new JSONObject(params), new p.b_2<JSONObject>() {
+        JsonObjectRequest sr = new JsonObjectRequest(1, "https://service-host.example/api/userProfile", new JSONObject(params), new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     JSONObject jsonObject = response.getJSONObject("user");
                     String first_name = jsonObject.getString("first_name");
@@ -534,7 +535,7 @@ public class LabelActivity extends e_2 implements LabelListener, CoinItemClickLi
                     long coin = Long.valueOf(jsonObject.getLong("coin")).longValue();
                     LabelActivity.this.userProfile = new UserProfile(email, contact_no, district_name, gender, first_name, last_name, photo, district_id);
                     String referalLink = String.valueOf(jsonObject.getString("referalLink"));
-                    LabelActivity.this.userProfile.setReferalLink(referalLink);
+                    LabelActivity.this.userProfile.setReferralLink(referalLink);
                     LabelActivity.this.userProfile.setCoin(coin);
 
                     LabelActivity.this.userProfile.setTotalLevel(Integer.valueOf(jsonObject.getInt("total_level")).intValue());
@@ -544,9 +545,9 @@ public class LabelActivity extends e_2 implements LabelListener, CoinItemClickLi
                     LabelActivity.this.progressDialog.dismiss();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 LabelActivity.this.progressDialog.dismiss();
             }
         });

@@ -25,8 +25,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import c.c.a.c.k;
+import app.ui.model.UserProfile;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -39,7 +40,7 @@ import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.login.LoginResult;
-import com.facebook.login.m;
+import com.facebook.login.LoginManager;
 import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -73,7 +74,7 @@ public class LoginActivity extends AppCompatActivity {
     private PackageInfo packageInfo;
     EditText phoneField;
     EditText passwordField;
-    ArrayList<k> userList;
+    ArrayList<UserProfile> userList;
     SessionManager session;
     ProgressDialog progressDialog;
 
@@ -90,12 +91,12 @@ public class LoginActivity extends AppCompatActivity {
         try {
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             if (account != null) {
-                String personName = account.r();
-                String personGivenName = account.u();
-                account.t();
-                String personEmail = account.s();
-                account.v();
-                account.x();
+                String personName = account.getDisplayName();
+                String personGivenName = account.getGivenName();
+                account.getFamilyName();
+                String personEmail = account.getEmail();
+                account.getId();
+                account.getPhotoUrl();
                 Log.e("Google", "personName:" + personName + " personGivenName :" + personGivenName + " personEmail :" + personEmail);
                 checkUserAndLogin(personName, null, personEmail);
             }
@@ -105,7 +106,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private boolean isUserRegistered(String userEmail) {
         for (int i = 0; i < userList.size(); i++) {
-            if (userList.get(i).d().equals("" + userEmail))
+            if (userList.get(i).getEmail().equals("" + userEmail))
                 return true;
         }
         return false;
@@ -132,11 +133,11 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private boolean checkSmsPermissions() {
-        int sendSMS = b.g.d.a_2.a(this,
+        int sendSMS = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.SEND_SMS);
-        int receiveSMS = b.g.d.a_2.a(this,
+        int receiveSMS = ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.RECEIVE_SMS);
-        int readSMS = b.g.d.a_2.a(this,
+        int readSMS = ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.READ_SMS);
 
         List<String> permissions = new ArrayList<String>();
@@ -164,23 +165,23 @@ public class LoginActivity extends AppCompatActivity {
         facebookLoginButton.setReadPermissions("public_profile email");
 
         // Callback registration
-        m.b().a();
+        LoginManager.getInstance().logOut();
         facebookLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 progressDialog.setMessage("Please Wait");
                 progressDialog.show();
-                GraphRequest request = GraphRequest.newMeRequest(loginResult.a(), new GraphRequest.GraphJSONObjectCallback() {
+                GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
 
-                        if (response.a() != null) {
-                            m.b().a();
+                        if (response.getError() != null) {
+                            LoginManager.getInstance().logOut();
                             progressDialog.dismiss();
                         } else {
                             String user_lastname = object.optString("last_name");
                             String user_firstname = object.optString("first_name");
-                            String user_email = response.b().optString("email");
+                            String user_email = response.getJSONObject().optString("email");
                             String picUrl = null;
                             try {
                                 picUrl = object.getJSONObject("picture").getJSONObject("data").getString("url");
@@ -197,17 +198,17 @@ public class LoginActivity extends AppCompatActivity {
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", "last_name,first_name,email");
                 request.setParameters(parameters);
-                request.b();
+                request.executeAsync();
             }
 
             @Override
             public void onCancel() {
-                m.b().a();
+                LoginManager.getInstance().logOut();
             }
 
             @Override
             public void onError(FacebookException exception) {
-                m.b().a();
+                LoginManager.getInstance().logOut();
             }
         });
     }
@@ -262,7 +263,7 @@ public class LoginActivity extends AppCompatActivity {
     private void setupGoogleSignIn() {
         signInButton = (LinearLayout) findViewById(R.id.sign_in_button);
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.q).b().a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
         googleSignInClient = GoogleSignIn.getClient(this, gso);
         signOutGoogle();
         signInButton.setOnClickListener(new View.OnClickListener() {
@@ -285,11 +286,11 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void startGoogleSignIn() {
-        startActivityForResult(googleSignInClient.h(), RC_SIGN_IN);
+        startActivityForResult(googleSignInClient.getSignInIntent(), RC_SIGN_IN);
     }
 
     private void signOutGoogle() {
-        googleSignInClient.j().addOnCompleteListener(this, new OnCompleteListener<Void>() {
+        googleSignInClient.signOut().addOnCompleteListener(this, new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
             }
@@ -326,7 +327,7 @@ public class LoginActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 if (!isNetworkAvailable(LoginActivity.this))
                     Toast.makeText(LoginActivity.this, "দয়াকরে আপনার ইন্টারনেট সংযোগ চালু করুন ।", Toast.LENGTH_SHORT).show();
-                VolleyLog.c("Error: ", error.getMessage());
+                VolleyLog.e("Error: ", error.getMessage());
                 progressDialog.dismiss();
             }
         });
@@ -352,7 +353,7 @@ public class LoginActivity extends AppCompatActivity {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject userObject = array.getJSONObject(i);
                                 String userEmail = userObject.getString("email");
-                                k user = new k(userEmail, "");
+                                UserProfile user = new UserProfile(userEmail, "");
                                 userList.add(user);
                             }
 
@@ -362,7 +363,7 @@ public class LoginActivity extends AppCompatActivity {
                                 loginUser(email, "123456", true);
 
                         } catch (Exception e) {
-                            m.b().a();
+                            LoginManager.getInstance().logOut();
                             progressDialog.dismiss();
                         }
                     }
@@ -370,8 +371,8 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(LoginActivity.this, "internal error", Toast.LENGTH_SHORT).show();
-                VolleyLog.c("Error: ", error.getMessage());
-                m.b().a();
+                VolleyLog.e("Error: ", error.getMessage());
+                LoginManager.getInstance().logOut();
                 if (!isNetworkAvailable(LoginActivity.this))
                     Toast.makeText(LoginActivity.this, "দয়াকরে আপনার ইন্টারনেট সংযোগ চালু করুন", Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
@@ -459,7 +460,7 @@ public class LoginActivity extends AppCompatActivity {
                                 progressDialog.dismiss();
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                m.b().a();
+                                LoginManager.getInstance().logOut();
                                 progressDialog.dismiss();
                             }
 
@@ -481,10 +482,10 @@ public class LoginActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                m.b().a();
+                LoginManager.getInstance().logOut();
                 if (!isNetworkAvailable(LoginActivity.this))
                     Toast.makeText(LoginActivity.this, "দয়াকরে আপনার ইন্টারনেট সংযোগ চালু করুন ।", Toast.LENGTH_SHORT).show();
-                VolleyLog.c("Error: ", error.getMessage());
+                VolleyLog.e("Error: ", error.getMessage());
                 progressDialog.dismiss();
             }
         });
@@ -531,7 +532,7 @@ public class LoginActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             Log.e("JSONException : ", "" + e.getMessage());
                             e.printStackTrace();
-                            m.b().a();
+                            LoginManager.getInstance().logOut();
                             progressDialog.dismiss();
                         }
 
@@ -539,7 +540,7 @@ public class LoginActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                m.b().a();
+                LoginManager.getInstance().logOut();
                 if (!isNetworkAvailable(LoginActivity.this)) {
                     Toast.makeText(LoginActivity.this, "দয়াকরে আপনার ইন্টারনেট সংযোগ চালু করুন", Toast.LENGTH_SHORT).show();
                     return;
@@ -588,8 +589,8 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         progressDialog = new ProgressDialog(LoginActivity.this);
-        m().a("" + getResources().getString(R.string.user_login));
-        m().d(true);
+        getSupportActionBar().setTitle("" + getResources().getString(R.string.user_login));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         slug = getIntent().getStringExtra("slug");
         initViews();
         checkSmsPermissions();

@@ -41,13 +41,13 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import app.ui.adapter.CategoryAdapter;
 import app.ui.adapter.CoinShopAdapter;
 import app.ui.adapter.SubcategoryAdapter;
-import com.app.core.listener.CategoryClickListener;
-import com.app.core.listener.CoinItemClickListener;
-import com.app.core.model.Category;
-import com.app.core.model.CoinPack;
-import com.app.core.model.CoinFormatter;
-import com.app.core.model.AppSettings;
-import com.app.core.model.UserProfile;
+import app.ui.listener.CategoryClickListener;
+import app.ui.listener.CoinItemClickListener;
+import app.ui.model.Category;
+import app.ui.model.CoinPack;
+import app.ui.model.CoinFormatter;
+import app.ui.model.AppSettings;
+import app.ui.model.UserProfile;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
@@ -608,7 +608,7 @@ public void tvContactUs(View view){
         AppController.getInstance().setCategoryId(category.getId());
         AppController.getInstance().setParentId(category.getParentId());
         AppController.getInstance().setSlug(category.getSlug());
-        AppController.getInstance().setPhoto(category.getPhoto());
+        AppController.getInstance().setCategoryImage(category.getPhoto());
 
         Log.e("slug",category.getSlug());
 
@@ -676,11 +676,11 @@ public void tvContactUs(View view){
             requestCreator.networkPolicy(NetworkPolicy.OFFLINE);
             requestCreator.into(couponImage,new Callback(){
                 @Override
-                public void a() {
+                public void onError() {
                     Picasso.with(MainActivity.this).load(couponImageUrl).into(couponImage);
                 }
                 @Override
-                public void b() {
+                public void onSuccess() {
 
                 }
             });
@@ -727,7 +727,7 @@ public void tvContactUs(View view){
         if(coinItem.getUrl() != null){
 
             Log.e("url",coinItem.getUrl()+"   position : "+position);
-            if(coinItem.getCoin() == 0) {
+            if(coinItem.getAmount() == 0) {
 
                 if(userProfile.getReferralLink() != null) {
 
@@ -913,7 +913,7 @@ public void tvContactUs(View view){
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.c("Error: ", error.getMessage());
+                    VolleyLog.e("Error: ", error.getMessage());
 
                     progressDialog.dismiss();
                 }
@@ -978,7 +978,7 @@ public void tvContactUs(View view){
 
                     Toast.makeText(MainActivity.this, "দয়াকরে আপনার ইন্টারনেট সংযোগ চালু করুন", Toast.LENGTH_SHORT).show();
                 }
-                VolleyLog.c("Error: ", error.getMessage());
+                VolleyLog.e("Error: ", error.getMessage());
 
                 progressDialog.dismiss();
             }
@@ -1183,7 +1183,7 @@ public void tvContactUs(View view){
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.c("Error: ", error.getMessage());
+                VolleyLog.e("Error: ", error.getMessage());
 
                 progressDialog.dismiss();
             }
@@ -1281,7 +1281,7 @@ public void tvContactUs(View view){
 
 
 
-                            userProfile.setLevel(level);
+                            userProfile.setTotalLevel(level);
 
 
                             String referalLink = String.valueOf(jUser.getString("referalLink"));
@@ -1301,11 +1301,11 @@ public void tvContactUs(View view){
                                 requestCreator.networkPolicy(NetworkPolicy.OFFLINE);
                                 requestCreator.into(profileImage,new Callback(){
                                     @Override
-                                    public void a() {
+                                    public void onError() {
                                         Picasso.with(MainActivity.this).load("https://portal.example/public/uploads/user/"+profilePhotoName.toString()).into(profileImage);
                                     }
                                     @Override
-                                    public void b() {
+                                    public void onSuccess() {
 
                                     }
                                 });
@@ -1315,8 +1315,8 @@ public void tvContactUs(View view){
                             }
 
 
-                            if (userProfile.getPhone() != null && !userProfile.getPhone().equals("null")){
-                                phoneText.setText(userProfile.getPhone());
+                            if (userProfile.getContactNo() != null && !userProfile.getContactNo().equals("null")){
+                                phoneText.setText(userProfile.getContactNo());
 
                             }
 
@@ -1338,7 +1338,7 @@ public void tvContactUs(View view){
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.c("Error: ", error.getMessage());
+                VolleyLog.e("Error: ", error.getMessage());
                 Log.e("profile",""+error.getMessage());
 
                 progressDialog.dismiss();

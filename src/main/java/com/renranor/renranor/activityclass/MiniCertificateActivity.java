@@ -33,9 +33,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
-import app.common.core.data.CoinFormatter;
-import app.common.core.data.UserProfile;
-import c.d.b.t;
+import app.ui.model.CoinFormatter;
+import app.ui.model.UserProfile;
+import com.squareup.picasso.Picasso;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -43,7 +43,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.renranor.renranor.R;
 import com.renranor.renranor.helpingclass.AppController;
@@ -225,10 +224,10 @@ public class MiniCertificateActivity extends AppCompatActivity {
         opinionButton = findViewById(R.id.btnOpinion);
         opinionEditText = findViewById(R.id.etOpinion);
 
-        totalMarkText.setText("" + CoinFormatter.formatNumber(Integer.valueOf(questionCount)));
+        totalMarkText.setText("" + CoinFormatter.format(Integer.valueOf(questionCount)));
 
         timeText.setText("" + CoinFormatter.formatTime(Long.valueOf(totalTime)));
-        obtainedMarkText.setText("" + CoinFormatter.formatNumber(Integer.valueOf(score)));
+        obtainedMarkText.setText("" + CoinFormatter.format(Integer.valueOf(score)));
 
         if (totalTime != null) {
 
@@ -264,16 +263,16 @@ public class MiniCertificateActivity extends AppCompatActivity {
             if (!Patterns.WEB_URL.matcher(AppController.getInstance().getCategoryImage()).matches()) {
                 try {
                     AppController.getInstance().setCategoryImage(URLEncoder.encode(AppController.getInstance().getCategoryImage(), "utf-8"));
-                    t.a(this).a("https://trivia-app.example/public/uploads/category/" + AppController.getInstance().getCategoryImage().toString())
+                    Picasso.with(this).load("https://trivia-app.example/public/uploads/category/" + AppController.getInstance().getCategoryImage().toString())
 
-                            .a(certificateImage);
+                            .into(certificateImage);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
             } else {
-                t.a(this).a("https://trivia-app.example/public/uploads/category/" + AppController.getInstance().getCategoryImage().toString())
+                Picasso.with(this).load("https://trivia-app.example/public/uploads/category/" + AppController.getInstance().getCategoryImage().toString())
 
-                        .a(certificateImage);
+                        .into(certificateImage);
 
             }
 
@@ -502,7 +501,7 @@ public class MiniCertificateActivity extends AppCompatActivity {
         Button okButton = (Button) bonusDialog.findViewById(R.id.btnOk);
         TextView bonusCoinText = (TextView) bonusDialog.findViewById(R.id.tvBonusCoin);
 
-        bonusCoinText.setText("\u0986\u09aa\u09a8\u09bf \u09ac\u09cb\u09a8\u09be\u09b8 \u09aa\u09c7\u09af\u09bc\u09c7\u099b\u09c7\u09a8 "+" "+CoinFormatter.formatNumber(coin)+" " + " \u0995\u09df\u09c7\u09a8 "+ " ");
+        bonusCoinText.setText("\u0986\u09aa\u09a8\u09bf \u09ac\u09cb\u09a8\u09be\u09b8 \u09aa\u09c7\u09af\u09bc\u09c7\u099b\u09c7\u09a8 "+" "+CoinFormatter.format(coin)+" " + " \u0995\u09df\u09c7\u09a8 "+ " ");
 
         okButton.setVisibility(View.GONE);
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -953,7 +952,7 @@ public class MiniCertificateActivity extends AppCompatActivity {
                 20000,
                 1,
                 1f));
-        Volley.newRequestQueue(getApplicationContext()).add(jsObjRequest);
+        VolleySingleton.getInstance(this).addToRequestQueue(jsObjRequest);
 
     }
 

@@ -53,12 +53,12 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import quiz.app.core.listener.CoinItemClickListener;
-import quiz.app.core.model.CoinFormatter;
-import quiz.app.core.model.CoinPack;
-import quiz.app.core.model.Question;
-import quiz.app.core.model.UserProfile;
-import c.d.b.t;
+import app.ui.listener.CoinItemClickListener;
+import app.ui.model.CoinFormatter;
+import app.ui.model.CoinPack;
+import app.ui.model.Question;
+import app.ui.model.UserProfile;
+import com.squareup.picasso.Picasso;
 
 import com.renranor.renranor.R;
 import com.renranor.renranor.helpingclass.SessionManager;
@@ -122,7 +122,7 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
         userPreferences = new SessionManager(this);
         userInfo = new UserProfile();
 
-        if (userPreferences.isSoundEnabled()){
+        if (userPreferences.isSoundOn()){
             soundEnabled = true;
             soundToggleButton.setBackgroundResource(R.drawable.volume_up_black);
 
@@ -808,14 +808,14 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
             if (Patterns.WEB_URL.matcher(url).matches() || url == null) {
                 Log.e("else  url : ", "" + url.toString());
 
-                t.a(this)
-                        .a("https://api-host.example/" + url.toString())
-                        .a(questionImage);
+                Picasso.with(this)
+                        .load("https://api-host.example/" + url.toString())
+                        .into(questionImage);
             } else {
                 Log.e("if url : ", "" + url.toString());
-                t.a(this)
-                        .a("https://api-host.example/" + url.toString())
-                        .a(questionImage);
+                Picasso.with(this)
+                        .load("https://api-host.example/" + url.toString())
+                        .into(questionImage);
             }
 
         }
@@ -1274,7 +1274,7 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
                     userInfo = new UserProfile(email, phone, address, gender, firstName, lastName, profilePic,0);
 
                     referralLink=String.valueOf(userInfoObj.getString("referalLink"));
-                    userInfo.setReferalLink(referralLink);
+                    userInfo.setReferralLink(referralLink);
 
                     coinView.setText(""+ CoinFormatter.format(coins));
 

@@ -26,13 +26,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.CoinShopAdapter;
-import app.quiz.core.listener.CoinItemClickListener;
-import app.quiz.core.model.CoinFormatter;
-import app.quiz.core.model.CoinPack;
-import app.quiz.core.model.UserProfile;
+import app.ui.listener.CoinItemClickListener;
+import app.ui.model.CoinFormatter;
+import app.ui.model.CoinPack;
+import app.ui.model.UserProfile;
 
-import c.a.b.v;
-import c.d.b.t;
+import com.android.volley.VolleyLog;
+import com.squareup.picasso.Picasso;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -283,9 +283,9 @@ public class ProfileActivity extends AppCompatActivity implements CoinItemClickL
                         // UTF-8 is supported on every Java platform, so this catch only satisfies
                         // the checked exception.
                         photoName = URLEncoder.encode(photoName, "utf-8");
-                        t.a((Context) this)
-                                .a("https://trivia-app.example/public/uploads/user/" + photoName.toString())
-                                .a(ivProfileImage);
+                        Picasso.with((Context) this)
+                                .load("https://trivia-app.example/public/uploads/user/" + photoName.toString())
+                                .into(ivProfileImage);
 
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -293,9 +293,9 @@ public class ProfileActivity extends AppCompatActivity implements CoinItemClickL
 
                 } else {
                     // Already a full address, load it as it is
-                    t.a((Context) this)
-                            .a(photoName)
-                            .a(ivProfileImage);
+                    Picasso.with((Context) this)
+                            .load(photoName)
+                            .into(ivProfileImage);
 
                 }
             }
@@ -321,7 +321,7 @@ public class ProfileActivity extends AppCompatActivity implements CoinItemClickL
         TextView tvReferal =  (TextView) dialog.findViewById(R.id.tvReferalLink);
         TextView tvShare = (TextView) dialog.findViewById(R.id.tvShare);
         // Concatenating with "" shows a null link as the text "null".
-        tvReferal.setText(""+user.getReferalLink());
+        tvReferal.setText(""+user.getReferralLink());
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -348,7 +348,7 @@ public class ProfileActivity extends AppCompatActivity implements CoinItemClickL
 
         if(item.getUrl() != null){
             if(item.getAmount() == 0 ){
-                if(user.getReferalLink() != null) {
+                if(user.getReferralLink() != null) {
                     if (isNetworkAvailable(this)) {
                         Intent intent = new Intent(ProfileActivity.this, FacebookShareActivity.class);
                         Bundle bundle = new Bundle();
@@ -434,7 +434,7 @@ public boolean isNetworkAvailable(Context context) {
                             // just below. showProfile must run after setCoin and setTotalLevel, or
                             // it shows 0.
                             user = new UserProfile(email, contactNo, districtName, gender, firstName, lastName, photo, 0);
-                            user.setReferalLink(referalLink);
+                            user.setReferralLink(referalLink);
 
                             tvCoin.setText(""+CoinFormatter.format(coin));
                             // This only sends a request while coinPacks is empty, so reloads after
@@ -454,7 +454,7 @@ public boolean isNetworkAvailable(Context context) {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        v.c("Error: ", error.getMessage());
+                        VolleyLog.e("Error: ", error.getMessage());
                         progressDialog.dismiss();
                     }
                 });
@@ -524,7 +524,7 @@ public boolean isNetworkAvailable(Context context) {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    v.c("Error: ", error.getMessage());
+                    VolleyLog.e("Error: ", error.getMessage());
                     progressDialog.dismiss();
                 }
             });

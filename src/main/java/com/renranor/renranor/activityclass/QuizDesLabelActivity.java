@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.LabelExpandableAdapter;
-import app.quiz.core.model.LabelChildItem;
-import app.quiz.core.model.LabelResultItem;
+import app.ui.model.LabelChildItem;
+import app.ui.model.LabelResultItem;
 
-import c.a.b.v;
+import com.android.volley.VolleyLog;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -43,6 +43,7 @@ public class QuizDesLabelActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
     private String categoryId, topicName;//category_id
     ArrayList<LabelChildItem> childItems;
+    private Bundle savedState;
 
 
     @Override
@@ -85,11 +86,12 @@ public class QuizDesLabelActivity extends AppCompatActivity {
 
 
     /**
-     * Skipped while adapter is null, which is the case until the level response has been handled.
+     * Kept until the level response has built the adapter, which then restores the open groups.
      */
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
+        savedState = savedInstanceState;
         if (adapter != null) {
             adapter.onRestoreInstanceState(savedInstanceState);
         }
@@ -162,6 +164,7 @@ public class QuizDesLabelActivity extends AppCompatActivity {
                             // groups parsed so far remain in the lists.
                             adapter = new LabelExpandableAdapter(QuizDesLabelActivity.this, groups, levelItems);
                             recyclerView.setAdapter(adapter);
+                            if (savedState != null) adapter.onRestoreInstanceState(savedState);
                             progressDialog.dismiss();
 
                         } catch (JSONException e) {
@@ -173,7 +176,7 @@ public class QuizDesLabelActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        v.c("Error: ", error.getMessage());
+                        VolleyLog.e("Error: ", error.getMessage());
                         progressDialog.dismiss();
                     }
                 });

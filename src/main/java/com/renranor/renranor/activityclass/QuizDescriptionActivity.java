@@ -10,14 +10,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.b.p;
-import c.a.b.u;
-import c.a.b.v;
-import c.a.b.w.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import app.ui.adapter.PlayedQuizAdapter;
-import com.quiz.app.listener.OnItemClickListener;
-import com.quiz.app.model.Category2;
+import app.ui.listener.OnItemClickListener;
+import app.ui.model.Category2;
 import com.renranor.renranor.R;
 import com.renranor.renranor.helpingclass.SessionManager;
 import com.renranor.renranor.helpingclass.VolleySingleton;
@@ -58,10 +58,10 @@ SessionManager sessionManager;
 
 
         // 1 = POST
-        k jsonObjReq = new k(1 ,"https://app.example/api/quizeDetails", new JSONObject(params),
-                new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1 ,"https://app.example/api/quizeDetails", new JSONObject(params),
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             String name,subCatImage,categoryName,slug,subCatSlug;
                             int id;
@@ -116,7 +116,7 @@ SessionManager sessionManager;
                             adapter.notifyDataSetChanged();
 
 
-                            v.d("Response:%n %s", response.toString(4));
+                            VolleyLog.d("Response:%n %s", response.toString(4));
                             progressDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -124,13 +124,13 @@ SessionManager sessionManager;
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
 
 
-                        v.c("Error: ", error.getMessage());
+                        VolleyLog.e("Error: ", error.getMessage());
                         progressDialog.dismiss();
                     }
                 }

@@ -25,13 +25,15 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import c.a.b.p;
-import c.a.b.u;
-import c.a.b.v;
-import com.app.shared.model.CoinFormatter;
-import com.app.shared.model.DistrictItem;
-import com.app.shared.model.UserProfile;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonObjectRequest;
+import app.ui.model.CoinFormatter;
+import app.ui.model.DistrictItem;
+import app.ui.model.UserProfile;
 
 import com.renranor.renranor.R;
 import com.renranor.renranor.helpingclass.SessionManager;
@@ -119,7 +121,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
     private boolean isPhoneTaken(String phnNumber) {
         for (int u = 0; u < userList.size(); u++) {
-            if (userList.get(u).getPhone().equals("88" + phnNumber)) {
+            if (userList.get(u).getContactNo().equals("88" + phnNumber)) {
                 return true;
             }
         }
@@ -181,9 +183,9 @@ public class RegistrationActivity extends AppCompatActivity {
     }
 
     private boolean requestSmsPermissions() {
-        int permissionSendMessage = b.g.d.a_2.a(this, Manifest.permission.SEND_SMS);
-        int receiveSMS = b.g.d.a_2.a(this, Manifest.permission.RECEIVE_SMS);
-        int readSMS = b.g.d.a_2.a(this, Manifest.permission.READ_SMS);
+        int permissionSendMessage = ContextCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS);
+        int receiveSMS = ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_SMS);
+        int readSMS = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_SMS);
         List<String> listPermissionsNeeded = new ArrayList<>();
 
         if (receiveSMS != PackageManager.PERMISSION_GRANTED) {
@@ -266,11 +268,11 @@ public class RegistrationActivity extends AppCompatActivity {
         progressDialog.setMessage("Please Wait");
 
         String url = "https://service.example/api/years";
-        c.a.b.w.k jsObjRequestLogin = new
-                c.a.b.w.k(0, url, new JSONObject(),
-                new p.b_2<JSONObject>() {
+        JsonObjectRequest jsObjRequestLogin = new
+                JsonObjectRequest(0, url, new JSONObject(),
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
 
                             JSONObject years = response.getJSONObject("years");
@@ -296,10 +298,10 @@ public class RegistrationActivity extends AppCompatActivity {
                         }
 
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 if (!isNetworkAvailable(RegistrationActivity.this))
                     Toast.makeText(RegistrationActivity.this, "\u09a6\u09af\u09bc\u09be\u0995\u09b0\u09c7 \u0986\u09aa\u09a8\u09be\u09b0 \u0987\u09a8\u09cd\u099f\u09be\u09b0\u09a8\u09c7\u099f \u09b8\u0982\u09af\u09cb\u0997 \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09c1\u09a8", Toast.LENGTH_SHORT).show();
@@ -485,11 +487,11 @@ public class RegistrationActivity extends AppCompatActivity {
         userInfo.put("password", pass);
         userInfo.put("email", mail);
 
-        c.a.b.w.k jsObjRequestLogin = new
-                c.a.b.w.k(1, url, new JSONObject(userInfo),
-                new p.b_2<JSONObject>() {
+        JsonObjectRequest jsObjRequestLogin = new
+                JsonObjectRequest(1, url, new JSONObject(userInfo),
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             String server_response = response.getString("message");
                             int token = Integer.valueOf(response.getString("token"));
@@ -512,10 +514,10 @@ public class RegistrationActivity extends AppCompatActivity {
                         }
 
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!isNetworkAvailable(RegistrationActivity.this)) {
                     Toast.makeText(RegistrationActivity.this, "\u09a6\u09af\u09bc\u09be\u0995\u09b0\u09c7 \u0986\u09aa\u09a8\u09be\u09b0 \u0987\u09a8\u09cd\u099f\u09be\u09b0\u09a8\u09c7\u099f \u09b8\u0982\u09af\u09cb\u0997 \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09c1\u09a8", Toast.LENGTH_SHORT).show();
                 } else {
@@ -552,8 +554,8 @@ public class RegistrationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_regitration);
 
-        m().a(getResources().getString(R.string.user_registration));
-        m().d(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.user_registration));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         sessionManager = new SessionManager(this);
         progressDialog = new ProgressDialog(this);
 
@@ -608,11 +610,11 @@ public class RegistrationActivity extends AppCompatActivity {
         progressDialog.show();
 
         String URL = "https://service.example/api/userList";
-        c.a.b.w.k jsonObReq = new c.a.b.w.k(0,
-                URL, new JSONObject(), new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObReq = new JsonObjectRequest(0,
+                URL, new JSONObject(), new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
 
                     JSONArray userArray = response.getJSONArray("users");
@@ -654,12 +656,12 @@ public class RegistrationActivity extends AppCompatActivity {
 
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(RegistrationActivity.this, "internal error", Toast.LENGTH_SHORT).show();
-                v.c("Error: ", error.getMessage());
+                VolleyLog.e("Error: ", error.getMessage());
                 if (!isNetworkAvailable(RegistrationActivity.this))
                     Toast.makeText(RegistrationActivity.this, "\u09a6\u09af\u09bc\u09be\u0995\u09b0\u09c7 \u0986\u09aa\u09a8\u09be\u09b0 \u0987\u09a8\u09cd\u099f\u09be\u09b0\u09a8\u09c7\u099f \u09b8\u0982\u09af\u09cb\u0997 \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09c1\u09a8", Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
@@ -674,11 +676,11 @@ public class RegistrationActivity extends AppCompatActivity {
         progressDialog.setMessage("Please Wait");
 
         String url = "https://service.example/api/districtList";
-        c.a.b.w.k jsObjRequestLogin = new
-                c.a.b.w.k(0, url, new JSONObject(),
-                new p.b_2<JSONObject>() {
+        JsonObjectRequest jsObjRequestLogin = new
+                JsonObjectRequest(0, url, new JSONObject(),
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
 
                             JSONArray districts = response.getJSONArray("districtList");
@@ -694,10 +696,10 @@ public class RegistrationActivity extends AppCompatActivity {
                         }
 
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!isNetworkAvailable(RegistrationActivity.this))
                     Toast.makeText(RegistrationActivity.this, "\u09a6\u09af\u09bc\u09be\u0995\u09b0\u09c7 \u0986\u09aa\u09a8\u09be\u09b0 \u0987\u09a8\u09cd\u099f\u09be\u09b0\u09a8\u09c7\u099f \u09b8\u0982\u09af\u09cb\u0997 \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09c1\u09a8", Toast.LENGTH_SHORT).show();
 

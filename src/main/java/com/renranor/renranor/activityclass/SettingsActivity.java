@@ -26,10 +26,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.p;
-import c.a.b.u;
-import c.a.b.v;
-import c.a.b.w.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.renranor.renranor.R;
 import com.renranor.renranor.helpingclass.SessionManager;
@@ -110,10 +110,10 @@ public class SettingsActivity extends AppCompatActivity {
         params.put("user_id", String.valueOf(sessionManager.getUserId()));
 
         // 1 = POST
-        k jsonObjReq = new k(1 ,"https://app.example/api/couponPopup", new JSONObject(params),
-                new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1 ,"https://app.example/api/couponPopup", new JSONObject(params),
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
 
                         try {
                             String image = null;
@@ -130,13 +130,13 @@ public class SettingsActivity extends AppCompatActivity {
                             String image=couponImage;
                         }
                     }},
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
 
 
-                        v.c("Error: ", error.getMessage());
+                        VolleyLog.e("Error: ", error.getMessage());
                         progressDialog.dismiss();
                     }
                 }
@@ -175,10 +175,10 @@ public class SettingsActivity extends AppCompatActivity {
                 params.put("email",sessionManager.getEmail());
 
                 // 1 = POST
-                k jsonObjReq = new k(1, "https://app.example/api/unsubscribe", new JSONObject(params),
-                        new p.b_2<JSONObject>() {
+                JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, "https://app.example/api/unsubscribe", new JSONObject(params),
+                        new Response.Listener<JSONObject>() {
                             @Override
-                            public void a(JSONObject response) {
+                            public void onResponse(JSONObject response) {
                                 try {
                                     String result = response.getString("response");
 
@@ -217,9 +217,9 @@ public class SettingsActivity extends AppCompatActivity {
                             }
                         },
 
-                        new p.a_2() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(u error) {
+                            public void onErrorResponse(VolleyError error) {
 
                                 Log.e("Error :  " ,""+error);
                                 progressDialog.dismiss();
@@ -345,10 +345,10 @@ public class SettingsActivity extends AppCompatActivity {
 
 
         // 1 = POST
-        k jsonObjReq = new k(1 ,"https://app.example/api/couponSubmit", new JSONObject(params),
-                new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1 ,"https://app.example/api/couponSubmit", new JSONObject(params),
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
 
 
                         try {
@@ -372,16 +372,16 @@ public class SettingsActivity extends AppCompatActivity {
                             // Dismissed in both branches. A response without "message" goes to the
                             // catch, which dismisses progress but leaves the coupon dialog open.
                             progressDialog.dismiss();
-                            v.d("Response:%n %s", response.toString(4));
+                            VolleyLog.d("Response:%n %s", response.toString(4));
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                             progressDialog.dismiss();
                         }
                     }},
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         // The connectivity toast appears only when the device is offline. The
                         // error is logged and progress dismissed in every case.
@@ -391,7 +391,7 @@ public class SettingsActivity extends AppCompatActivity {
 
                         }
 
-                        v.c("Error: ", error.getMessage());
+                        VolleyLog.e("Error: ", error.getMessage());
                         progressDialog.dismiss();
                     }
                 }
