@@ -480,6 +480,10 @@ class Handler(BaseHTTPRequestHandler):
     def log_message(self, *args):
         pass
 
+    def parse_request(self):  # quote raw UTF-8 bytes first: 0x85 and 0xa0 would split the request line
+        self.raw_requestline = re.sub(rb'[\x80-\xff]', lambda m: b'%%%02X' % m.group()[0], self.raw_requestline)
+        return super().parse_request()
+
     def reply(self, status, body, ctype):
         data = body if isinstance(body, bytes) else body.encode('utf-8')
         self.send_response(status)

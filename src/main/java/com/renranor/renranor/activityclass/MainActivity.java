@@ -1158,6 +1158,7 @@ public void tvContactUs(View view){
                     @Override
                     public void onResponse(final JSONObject response) {
 
+                        couponImageUrl = null;
                         try {
 
                             couponImageUrl = response.getString("image");

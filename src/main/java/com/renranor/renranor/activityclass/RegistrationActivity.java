@@ -82,8 +82,8 @@ public class RegistrationActivity extends AppCompatActivity {
     private String selectedDistrict;
     private int selectedDistrictId;
     private String gender;
-    private String selectedDay = null;
-    private String selectedMonth = null;
+    private String selectedDay = "\u09a6\u09bf\u09a8";
+    private String selectedMonth = "\u09ae\u09be\u09b8";
     private String selectedYear = null;
     private String selectedYearValue = null;
     private int selectedMonthIndex = 0;
