@@ -744,7 +744,7 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
 
         try {
 
-            audioPlayer.setDataSource("http://api-host.example/" + audioUrl);
+            audioPlayer.setDataSource(VolleySingleton.rewriteUrl("http://api-host.example/" + audioUrl));
 
             audioPlayer.prepare();
             audioPlayer.setVolume(1f, 1f);
@@ -831,7 +831,7 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
         soundButton = findViewById(R.id.imageSound);
         soundButton.setOnClickListener(null);
         final VideoView videoView = (VideoView) findViewById(R.id.videoView);
-        videoView.setVideoURI(Uri.parse("https://api-host.example/" + videoUrl));
+        videoView.setVideoURI(Uri.parse(VolleySingleton.rewriteUrl("https://api-host.example/" + videoUrl)));
         videoView.start();
         MediaController mediaController = new MediaController(this);
         mediaController.setAnchorView(videoView);
