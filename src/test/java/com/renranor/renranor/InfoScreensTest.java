@@ -20,6 +20,7 @@ import com.renranor.renranor.activityclass.FAQActivity;
 import com.renranor.renranor.activityclass.LabelActivity;
 import com.renranor.renranor.activityclass.LoginActivity;
 import com.renranor.renranor.activityclass.SubCategoryActivity;
+import com.renranor.renranor.helpingclass.AppController;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -106,5 +107,6 @@ public class InfoScreensTest {
         Intent levels = shadowOf(screen).getNextStartedActivity();
         assertEquals(LabelActivity.class.getName(), levels.getComponent().getClassName());
         assertEquals(topics.getJSONObject(1).getString("slug"), levels.getStringExtra("slug"));
+        assertEquals(topics.getJSONObject(1).getString("name"), AppController.getInstance().getCategoryName());
     }
 }

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,6 +56,7 @@ public class LevelsTest {
             PREVIOUS = "\u0986\u09aa\u09a8\u09bf \u09aa\u09c2\u09b0\u09cd\u09ac\u09c7\u09b0";
     int user;
     LabelActivity activity;
+    ActivityController<LabelActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -128,6 +130,9 @@ public class LevelsTest {
         post("coinUpdatePerLevel", "\"level_id\":3");
         open(SPACE);
         Backend.await(() -> !ReflectionHelpers.<List<?>>getField(activity, "coinShopList").isEmpty());
+        controller.pause().stop().restart().start().resume();
+        RecyclerView list = activity.findViewById(R.id.recycleView);
+        Backend.await(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3);
         click(0);
         assertTrue(message().startsWith(NO_COINS));
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -172,7 +177,8 @@ public class LevelsTest {
 
     private void open(String slug) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LabelActivity.class).putExtra("slug", slug);
-        activity = Robolectric.buildActivity(LabelActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LabelActivity.class, intent).setup();
+        activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.recycleView);
         Backend.await(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3);
     }

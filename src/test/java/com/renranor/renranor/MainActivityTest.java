@@ -35,6 +35,7 @@ import com.renranor.renranor.activityclass.ProfileActivity;
 import com.renranor.renranor.activityclass.QuizDescriptionActivity;
 import com.renranor.renranor.activityclass.SettingsActivity;
 import com.renranor.renranor.activityclass.SubCategoryActivity;
+import com.renranor.renranor.helpingclass.AppController;
 import com.renranor.renranor.helpingclass.SessionManager;
 import com.renranor.renranor.helpingclass.VolleySingleton;
 
@@ -103,6 +104,7 @@ public class MainActivityTest {
         Backend.logInNewUser(app);
         click(activity, R.id.mostRecentRecyclerView);
         assertStarts(activity, LabelActivity.class, topic);
+        assertEquals(home.getJSONArray("mostRecent").getJSONObject(0).getString("name"), AppController.getInstance().getCategoryName());
         ((SearchView) activity.findViewById(R.id.searchView)).setQuery("cricket", false);
         Backend.await(() -> ((RecyclerView) activity.findViewById(R.id.recycleViewSearch)).getChildCount() == 1);
         click(activity, R.id.recycleViewSearch);

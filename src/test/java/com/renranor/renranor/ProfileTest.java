@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -185,6 +186,11 @@ public class ProfileTest {
         again.findViewById(R.id.btnSubmit).performClick();
         Backend.await(again::isFinishing);
         assertFalse(cameraPhoto.equals("null") || cameraPhoto.equals(backendProfile().getString("photo")));
+        ImageView shown = loadedProfile().get().findViewById(R.id.profile_image);
+        Backend.await(() -> { // Picasso hands on its results after a delay on the paused clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return shown.getDrawable() != null && shadowOf(shown.getDrawable()).getCreatedFromResId() != R.drawable.profile_icon;
+        });
     }
 
     @Test

@@ -120,6 +120,8 @@ public class RegistrationTest {
             assertNotNull(activity.getResources().getResourceEntryName(id), field(id).getError());
         }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvCheckBoxError).getVisibility());
+        fill("Karim", "Ahmed", LoginTest.email(), LoginTest.number(), "secret1", "secret1");
+        submit();
         activity.findViewById(R.id.cbConfermation).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.tvCheckBoxError).getVisibility());
 
@@ -127,6 +129,7 @@ public class RegistrationTest {
         submit();
         assertNotNull(field(R.id.etNumber).getError());
         assertNotNull(field(R.id.etPhone).getError());
+        assertNull(ShadowDialog.getLatestDialog());
 
         fill("Karim", "Ahmed", LoginTest.email(), LoginTest.number(), "secret1", "secret2");
         submit();

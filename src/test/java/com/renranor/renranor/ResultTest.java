@@ -67,10 +67,10 @@ public class ResultTest {
     @Test
     public void messageButtonAndSharingFollowTheScoreAgainstTheMinimum() throws Exception {
         String[] keys = {"condolenceMessage", "congratsMessage", "congratsMessage", "bravoMessage"};
-        int[] scores = {2, 3, 7, 8};
+        int[] scores = {3, 4, 7, 8};
         for (int i = 0; i < scores.length; i++) {
             open(scores[i], 0);
-            assertEquals(messages.getString(keys[i]) + (i == 0 ? AGAIN : NEXT) + (i >= 2 ? View.VISIBLE : View.GONE),
+            assertEquals(messages.getString(keys[i]) + (i == 0 ? AGAIN : NEXT) + (i >= 1 ? View.VISIBLE : View.GONE),
                     text(R.id.tvWarning) + text(R.id.tvNextLabel) + activity.findViewById(R.id.tvFacebookShare).getVisibility());
         }
     }
@@ -93,10 +93,11 @@ public class ResultTest {
 
     @Test
     public void aLowScoreTriesAgainOthersGoOnAndTheLastLevelHasNoNext() {
-        open(2, 0);
+        open(2, 1);
         activity.findViewById(R.id.tvNextLabel).performClick();
         Intent again = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PlayQuizActivity.class.getName() + "5", again.getComponent().getClassName() + again.getStringExtra("labelid"));
+        assertEquals(PlayQuizActivity.class.getName() + "5 3 1", again.getComponent().getClassName() + again.getStringExtra("labelid")
+                + " " + again.getStringExtra("numberofLabel") + " " + again.getIntExtra("position", -1));
         assertTrue(activity.isFinishing());
         open(6, 0);
         activity.findViewById(R.id.tvNextLabel).performClick();

@@ -465,6 +465,7 @@ public class LabelActivity extends AppCompatActivity implements LabelListener, C
                 try {
                     JSONArray lessonArray = response.getJSONArray("lesson");
                     LabelActivity.this.levelList.clear();
+                    LabelActivity.this.ownParticipationCount = 1;
                     for (int i = 0; i < lessonArray.length(); i++) {
                         JSONObject jsonObject = lessonArray.getJSONObject(i);
                         Log.e("jsonObject", "" + jsonObject);

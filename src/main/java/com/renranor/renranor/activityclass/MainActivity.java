@@ -609,6 +609,7 @@ public void tvContactUs(View view){
         AppController.getInstance().setParentId(category.getParentId());
         AppController.getInstance().setSlug(category.getSlug());
         AppController.getInstance().setCategoryImage(category.getPhoto());
+        AppController.getInstance().setCategoryName(category.getName());
 
         Log.e("slug",category.getSlug());
 

@@ -405,7 +405,7 @@ public class MiniCertificateActivity extends AppCompatActivity {
 
                 if (Integer.valueOf(score) < 4) {
                    showResult("\u0986\u09ac\u09be\u09b0 \u099a\u09c7\u09b7\u09cd\u099f\u09be \u0995\u09b0\u09c1\u09a8\u0964",message);
-                    startActivity(new Intent(MiniCertificateActivity.this, PlayQuizActivity.class).putExtra("labelid", "" + labelId).putExtra("label", "" + lesson));
+                    startActivity(new Intent(MiniCertificateActivity.this, PlayQuizActivity.class).putExtra("labelid", "" + labelId).putExtra("label", "" + lesson).putExtra("numberofLabel", labelCount).putExtra("position", position));
 
                 }
 

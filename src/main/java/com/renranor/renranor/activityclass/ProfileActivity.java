@@ -270,14 +270,14 @@ public class ProfileActivity extends AppCompatActivity implements CoinItemClickL
         tvCoin1.setText("\u0995\u09df\u09c7\u09a8" + "  :  " + CoinFormatter.format(user.getCoin()));
 
         photoName = user.getPhoto();
-        // An empty or "null" photo leaves the image view as it was. A bare file name is
-        // URL-encoded and appended to the uploads path. A value that already matches
-        // Patterns.WEB_URL is loaded unchanged. For example, "my pic.jpg" is form-encoded to
-        // "my+pic.jpg".
+        // An empty or "null" photo leaves the image view as it was. Only a full http(s)
+        // address is loaded unchanged; anything else, such as a bare file name (which
+        // Patterns.WEB_URL also matches), is URL-encoded and appended to the uploads path.
+        // For example, "my pic.jpg" is form-encoded to "my+pic.jpg".
         if (photoName != null && !photoName.equals("null")) {
             if(!photoName.equals("")) {
                 Matcher matcher = Patterns.WEB_URL.matcher(photoName);
-                if (!matcher.matches()) {
+                if (!matcher.matches() || !photoName.matches("(?i)https?://.*")) {
                     try {
 
                         // UTF-8 is supported on every Java platform, so this catch only satisfies

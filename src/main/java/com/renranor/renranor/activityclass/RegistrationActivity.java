@@ -322,15 +322,13 @@ public class RegistrationActivity extends AppCompatActivity {
         phone = phoneField.getText().toString();
         email = emailField.getText().toString();
 
-        if ((phone != null) && (phone.length() == 11)) {
-            phoneValid = true;
-        } else {
+        phoneValid = (phone != null) && (phone.length() == 11);
+        if (!phoneValid) {
             phoneField.setError("\u0985\u0995\u09be\u09b0\u09cd\u09af\u0995\u09b0");
         }
 
-        if (isValidEmail(email))
-            emailValid = true;
-        else
+        emailValid = isValidEmail(email);
+        if (!emailValid)
             emailField.setError("\u0985\u0995\u09be\u09b0\u09cd\u09af\u0995\u09b0");
 
 

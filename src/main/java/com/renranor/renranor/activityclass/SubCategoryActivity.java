@@ -115,6 +115,7 @@ public class SubCategoryActivity extends AppCompatActivity implements CategoryCl
         AppController.getInstance().setParentId(category.getParentId());
         AppController.getInstance().setSlug(category.getSlug());
         AppController.getInstance().setCategoryImage(category.getPhoto());
+        AppController.getInstance().setCategoryName(category.getName());
         if (isNetworkAvailable(this)) {
             Intent intent;
             if (sessionManager.isLoggedIn()) {

@@ -113,4 +113,8 @@ public class AppController extends Application {
     public String getCategoryName() {
         return categoryName;
     }
+
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
+    }
 }
