@@ -39,7 +39,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
     private static final List<Class<? extends Activity>> SCREENS = List.of(FAQActivity.class, ConditionActivity.class, ContactUsActivity.class);
-    private static final int[] TEXTS = {R.id.tvFaq, R.id.tvTerms, R.id.tvContact};
+    private static final int[] TEXTS = {R.id.tvFaq, R.id.tvTerms, R.id.tvFaq};
     private static final String[] KEYS = {"faq", "terms", "contact"};
 
     @Before

@@ -1,102 +1,12 @@
 package com.renranor.renranor.activityclass;
 
-import android.app.ProgressDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Bundle;
-import android.text.Html;
-import android.util.Log;
-import android.view.MenuItem;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.VolleyLog;
-import com.android.volley.toolbox.JsonObjectRequest;
-
 import com.renranor.renranor.R;
-import com.renranor.renranor.helpingclass.VolleySingleton;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+// The FAQ screen with the settings' contact text under the contact title.
+public class ContactUsActivity extends FAQActivity {
 
-public class ContactUsActivity extends AppCompatActivity {
-
-    private static String settingsUrl = "https://portal.example/api/settings";
-    ProgressDialog progressDialog;
-    TextView contactText;
-    LinearLayout noInternetLayout, mainLayout;
-
-    public boolean isNetworkAvailable(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        return networkInfo != null && networkInfo.isConnected();
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_contact_us);
-        getSupportActionBar().setTitle("" + getResources().getString(R.string.contact_us));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        progressDialog = new ProgressDialog(this);
-        contactText = findViewById(R.id.tvContact);
-        noInternetLayout = findViewById(R.id.llNoInternetConnection);
-        mainLayout = findViewById(R.id.llmainLayout);
-        noInternetLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                loadContact();
-            }
-        });
-        loadContact();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    public void loadContact() {
-        progressDialog.setMessage("Please Wait");
-        progressDialog.show();
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-                settingsUrl, new JSONObject(), new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                try {
-                    noInternetLayout.setVisibility(View.GONE);
-                    mainLayout.setVisibility(View.VISIBLE);
-                    JSONObject jsonObject = response.getJSONObject("settings");
-                    contactText.setText("" + Html.fromHtml(jsonObject.getString("contact")));
-                    progressDialog.dismiss();
-                    VolleyLog.d("Response:%n %s", response.toString(4));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    progressDialog.dismiss();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Log.e("Error :  ", "" + error.getMessage());
-                if (!isNetworkAvailable(ContactUsActivity.this)) {
-                    noInternetLayout.setVisibility(View.VISIBLE);
-                    mainLayout.setVisibility(View.GONE);
-                }
-                progressDialog.dismiss();
-            }
-        });
-        VolleySingleton.getInstance(this).addToRequestQueue(jsonObjectRequest);
+    public ContactUsActivity() {
+        titleId = R.string.contact_us;
+        settingsKey = "contact";
     }
 }

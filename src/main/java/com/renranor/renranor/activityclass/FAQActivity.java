@@ -31,6 +31,9 @@ public class FAQActivity extends AppCompatActivity {
     private static String settingsUrl = "https://backend.example/api/settings";
     ProgressDialog progressDialog;
     TextView faqText;
+    // ContactUsActivity shows another settings text under another title on this screen
+    int titleId = R.string.faq;
+    String settingsKey = "faq";
     LinearLayout noInternetLayout, mainLayout;
 
     public boolean isNetworkAvailable(Context context) {
@@ -49,7 +52,7 @@ public class FAQActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_faq);
-        getSupportActionBar().setTitle("" + getResources().getString(R.string.faq));
+        getSupportActionBar().setTitle("" + getResources().getString(titleId));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressDialog = new ProgressDialog(this);
         faqText = findViewById(R.id.tvFaq);
@@ -89,7 +92,7 @@ public class FAQActivity extends AppCompatActivity {
                     noInternetLayout.setVisibility(View.GONE);
                     mainLayout.setVisibility(View.VISIBLE);
                     JSONObject jsonObject = response.getJSONObject("settings");
-                    faqText.setText("" + Html.fromHtml(jsonObject.getString("faq")));
+                    faqText.setText("" + Html.fromHtml(jsonObject.getString(settingsKey)));
                     progressDialog.dismiss();
                     VolleyLog.d("Response:%n %s", response.toString(4));
                 } catch (JSONException e) {
