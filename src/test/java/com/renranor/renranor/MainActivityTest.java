@@ -67,6 +67,11 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         Backend.start();
         app = RuntimeEnvironment.getApplication();
+        // The queue outlives each test; forget requests whose answers an earlier test's looper dropped.
+        Set<?> pending = pendingRequests();
+        synchronized (pending) {
+            pending.clear();
+        }
     }
 
     @Test
@@ -294,14 +299,17 @@ public class MainActivityTest {
                 .collect(Collectors.toList());
     }
 
-    // Idles until every request the app queued is answered (Volley's own bookkeeping).
+    // Idles until every request this test queued is answered (Volley's own bookkeeping).
     private void awaitAllAnswers() throws Exception {
+        Backend.await(pendingRequests()::isEmpty);
+    }
+
+    private Set<?> pendingRequests() throws Exception {
         Field queue = VolleySingleton.class.getDeclaredField("mRequestQueue");
         queue.setAccessible(true);
         Object requestQueue = queue.get(VolleySingleton.getInstance(app));
         Field current = requestQueue.getClass().getDeclaredField("mCurrentRequests");
         current.setAccessible(true);
-        Set<?> pending = (Set<?>) current.get(requestQueue);
-        Backend.await(pending::isEmpty);
+        return (Set<?>) current.get(requestQueue);
     }
 }
