@@ -113,6 +113,7 @@ public class ResultTest {
         String storage = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         activity.findViewById(R.id.tvFacebookShare).performClick();
         assertEquals(storage, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(activity).clearNextStartedActivities(); // the permission screen, so the wait below is for the share
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
         activity.onRequestPermissionsResult(1, new String[] {storage}, new int[] {PackageManager.PERMISSION_GRANTED});
         Backend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
