@@ -1,6 +1,7 @@
 package com.renranor.renranor.activityclass;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -451,7 +452,7 @@ public class MiniCertificateActivity extends AppCompatActivity {
         return Base64.encodeToString(b, Base64.DEFAULT).toString();
     }
 
-    private void shareToFacebook(String subject, String body) {
+    static void shareToFacebook(Activity activity, String subject, String body) {
 
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 
@@ -461,7 +462,7 @@ public class MiniCertificateActivity extends AppCompatActivity {
 
         boolean facebookAppFound = false;
 
-        List<ResolveInfo> matches = getPackageManager().queryIntentActivities(intent, 0);
+        List<ResolveInfo> matches = activity.getPackageManager().queryIntentActivities(intent, 0);
 
         for (ResolveInfo info : matches) {
             if (info.activityInfo.packageName.toLowerCase().startsWith("com.facebook.katana")) {
@@ -476,7 +477,7 @@ public class MiniCertificateActivity extends AppCompatActivity {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl));
         }
 
-        startActivity(intent);
+        activity.startActivity(intent);
 
 
     }
@@ -924,7 +925,7 @@ public class MiniCertificateActivity extends AppCompatActivity {
                         try {
 
                             String url = response.getString("url");
-                            shareToFacebook("", url);
+                            shareToFacebook(MiniCertificateActivity.this, "", url);
 
                             Log.e("url ..........", "" + url);
 
