@@ -1,4 +1,5 @@
 # A small working replacement of the renranor app's backend, which cannot be had (Python 3 standard library only).
+# The codes it would text to a phone are kept in an outbox instead, read at GET /sms/<number> (the phone's stand-in).
 import base64
 import json
 import os
@@ -37,6 +38,7 @@ COINLOG = []    # levels bought: {user, level, coin, date}
 RATINGS = {}    # (user, level) -> {rating, review, user_name}
 USED = set()    # (coupon code, user)
 BONUSED = set()  # (user, level) that already got the bonus
+SMS = {}        # number -> last code texted to it (the phone stands in as this outbox, read at GET /sms/<number>)
 NEXT = {'user': max(USERS, default=0) + 1, 'log': 1}
 
 
@@ -150,8 +152,9 @@ def category(p, arg, r):
                             for t in c['subCategory']]}
 
 
-def user_list(p, arg, r):
-    return {'users': [{'email': u['email'], 'contact_no': u['contact_no']} for u in USERS.values()]}
+def user_list(p, arg, r):  # only the users holding the asked email or number
+    found = [u for u in (by_email(p.get('email')), by_number(p.get('contact_no'))) if u]
+    return {'users': [{'email': u['email'], 'contact_no': u['contact_no']} for u in found]}
 
 
 def years(p, arg, r):
@@ -179,14 +182,17 @@ def submit_regi(p, arg, r):
          'reset': None}
     USERS[u['id']] = u
     NEXT['user'] += 1
-    return {'message': 'Success', 'token': '1' if no else '0', 'code': str(u['code'] or '')}
+    if no:
+        SMS[no] = u['code']
+    return {'message': 'Success', 'token': '1' if no else '0'}
 
 
-def verify_code(p, arg, r):
-    u = by_number(p.get('number'))
-    if not u or not u['code'] or str(u['code']) != (p.get('code') or '').strip():
+def verify_code(p, arg, r):  # the registration code activates; a recovery code is kept for doRecoverPassword
+    u, code = by_number(p.get('number')), (p.get('code') or '').strip()
+    if not u or code not in (str(u['code']), str(u['reset'])):
         return {'response': 'Invalid code'}
-    u['status'], u['code'] = 'active', None
+    if code == str(u['code']):
+        u['status'], u['code'] = 'active', None
     return {'response': 'success'}
 
 
@@ -197,8 +203,7 @@ def front_login(p, arg, r):
         return {'response': 'Invalid email/number or password'}
     out = {'phone': u['contact_no'], 'email': u['email'], 'user_id': u['id']}
     if u['status'] != 'active':
-        return dict(out, responseEnglish='Account Not Verified', responseBangla=INACTIVE_BN, status='inactive',
-                    code=u['code'])
+        return dict(out, responseEnglish='Account Not Verified', responseBangla=INACTIVE_BN, status='inactive')
     return dict(out, responseEnglish='Successfully Login', responseBangla=LOGIN_BN, status='active', code=0)
 
 
@@ -206,14 +211,14 @@ def forget_password(p, arg, r):
     u = by_number(p.get('number'))
     if not u:
         return {'message': 'No user with this number'}
-    u['reset'] = code4()
-    return {'code': u['reset']}
+    u['reset'] = SMS[u['contact_no']] = code4()
+    return {'response': 'success'}
 
 
 def do_recover_password(p, arg, r):
     u = by_number(p.get('number'))
-    if not u or not u['reset'] or not p.get('password'):
-        return {'message': 'No password recovery was asked for this number'}
+    if not u or not u['reset'] or str(u['reset']) != (p.get('code') or '').strip() or not p.get('password'):
+        return {'message': 'No password recovery was asked for this number and code'}
     u['password'], u['reset'] = p['password'], None
     return {'success': 'Password changed successfully'}
 
@@ -500,6 +505,8 @@ class Handler(BaseHTTPRequestHandler):
             pass
         path = unquote(raw)
         body = self.rfile.read(int(self.headers.get('Content-Length') or 0))
+        if path.startswith('/sms/'):
+            return self.reply(200, json.dumps({'code': SMS.get(path[5:])}), 'application/json')
         if not path.startswith('/api/'):
             return self.media(path)
         name, _, arg = path[5:].partition('/')

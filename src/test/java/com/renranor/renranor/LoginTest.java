@@ -92,12 +92,11 @@ public class LoginTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("\u09b8\u09a0\u09bf\u0995 \u09a8\u09af\u09bc"));
         assertFalse(activity.isFinishing());
 
-        String code = Backend.call("/api/frontLogin", new JSONObject().put("email", number).put("password", "secret1").toString()).getString("code");
         login(activity, number, "secret1");
         Backend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent verify = shadowOf(activity).getNextStartedActivity();
         assertEquals(VerifyCodeSubmitionActivity.class.getName(), verify.getComponent().getClassName());
-        assertEquals(code, verify.getStringExtra("code"));
+        assertNull(verify.getStringExtra("code"));
         assertEquals("88" + number, verify.getStringExtra("number"));
         assertEquals(email, verify.getStringExtra("email"));
         assertFalse(new SessionManager(activity).isLoggedIn());
@@ -127,7 +126,8 @@ public class LoginTest {
         Intent verify = shadowOf(activity).getNextStartedActivity();
         assertEquals(VerifyCodeSubmitionActivity.class.getName(), verify.getComponent().getClassName());
         assertEquals("88" + number, verify.getStringExtra("number"));
-        assertTrue(verify.getStringExtra("code").matches("\\d{4}"));
+        assertNull(verify.getStringExtra("code"));
+        assertTrue(Backend.call("/sms/88" + number, null).getString("code").matches("\\d{4}"));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("\u0986\u09ac\u09c7\u09a6\u09a8"));
     }

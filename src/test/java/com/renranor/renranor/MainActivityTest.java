@@ -148,9 +148,10 @@ public class MainActivityTest {
     public void drawerWhenLoggedInShowsTheUserAndLogsOut() throws Exception {
         String phone = "019" + String.format("%08d", System.nanoTime() % 100000000L);
         String email = "t1" + phone + "@example.com";
-        JSONObject regi = Backend.call("/api/submitregi", new JSONObject().put("first_name", "T").put("last_name", "One")
+        Backend.call("/api/submitregi", new JSONObject().put("first_name", "T").put("last_name", "One")
                 .put("password", "secret1").put("email", email).put("contact_no", phone).toString());
-        Backend.call("/api/verifyCode", new JSONObject().put("number", phone).put("code", regi.getString("code")).toString());
+        String code = Backend.call("/sms/" + phone, null).getString("code");
+        Backend.call("/api/verifyCode", new JSONObject().put("number", phone).put("code", code).toString());
         int id = Backend.call("/api/frontLogin", new JSONObject().put("email", phone).put("password", "secret1").toString())
                 .getInt("user_id");
         SessionManager session = new SessionManager(app);

@@ -3,7 +3,6 @@ package com.renranor.renranor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 13, 14: change and recover the password. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,13 +76,17 @@ public class PasswordTest {
     public void recoveredPasswordLogsIn() throws Exception {
         String number = LoginTest.number();
         LoginTest.register(LoginTest.email(), number, "secret1");
-        String code = Backend.call("/api/forgetPassword", new JSONObject().put("number", "88" + number).toString()).getString("code");
-        ChangePasswordActivity activity = Robolectric.buildActivity(ChangePasswordActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                ChangePasswordActivity.class).putExtra("number", "88" + number).putExtra("code", code)).setup().get();
-        assertEquals(View.GONE, activity.findViewById(R.id.etCurrentPass).getVisibility());
-        change(activity, "", "secret3", "secret3");
-        Backend.await(activity::isFinishing);
-        assertNull(login(number, "secret1").optString("user_id", null));
+        Backend.call("/api/forgetPassword", new JSONObject().put("number", "88" + number).toString());
+        String code = Backend.call("/sms/88" + number, null).getString("code");
+        for (String given : new String[] {"12345", code}) {
+            ChangePasswordActivity activity = Robolectric.buildActivity(ChangePasswordActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    ChangePasswordActivity.class).putExtra("number", "88" + number).putExtra("code", given)).setup().get();
+            assertEquals(View.GONE, activity.findViewById(R.id.etCurrentPass).getVisibility());
+            change(activity, "", "secret3", "secret3");
+            Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(given, given.equals(code), activity.isFinishing());
+            assertEquals(given, given.equals(code), login(number, "secret1").optString("user_id", null) == null);
+        }
         assertNotNull(login(number, "secret3").optString("user_id", null));
     }
 }

@@ -23,6 +23,8 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.ui.model.CoinFormatter;
 import app.ui.model.UserProfile;
 
@@ -43,11 +45,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.List;
 
 /** Jobs 15, 16 and 27: profile, edit profile and sharing the referral link, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,19 +85,9 @@ public class ProfileTest {
     private EditProfileActivity loadedEdit(Intent intent) {
         EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
         Spinner districts = edit.findViewById(R.id.spDistrict);
-        Backend.await(() -> districts.getCount() > 1 && !usersOf(edit).isEmpty());
+        Backend.await(() -> districts.getCount() > 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return edit;
-    }
-
-    private static List<?> usersOf(EditProfileActivity edit) {
-        try {
-            Field users = EditProfileActivity.class.getDeclaredField("users");
-            users.setAccessible(true);
-            return (List<?>) users.get(edit);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -214,10 +204,30 @@ public class ProfileTest {
         number.setText("01700000000");
         mail.setText("demo@example.com");
         edit.findViewById(R.id.btnSubmit).performClick();
-        assertEquals("\u09ab\u09cb\u09a8 \u09a8\u09be\u09ae\u09cd\u09ac\u09be\u09b0 \u0986\u0997\u09c7 \u09a5\u09c7\u0995\u09c7\u0987 \u0986\u099b\u09c7", number.getError().toString());
-        assertEquals("\u0987-\u09ae\u09c7\u0987\u09b2 \u0986\u0997\u09c7 \u09a5\u09c7\u0995\u09c7\u0987 \u0986\u099b\u09c7", mail.getError().toString());
+        Backend.await(() -> "The email has already been taken.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(edit.isFinishing());
-        assertEquals("Test", backendProfile().getString("first_name"));
+        number.setText("0191");
+        mail.setText("not-an-email");
+        edit.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(number.getError() != null && mail.getError() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("88" + phone, backendProfile().getString("contact_no"));
+        bundle.putSerializable("user", new UserProfile(email, null, "null", null, "Test", "User", "null", 0));
+        EditText noNumber = loadedEdit(new Intent().putExtra("bundle", bundle)).findViewById(R.id.etPhone);
+        assertEquals("", noNumber.getText().toString());
+    }
+
+    @Test
+    public void coinShopRowWithoutAUrlOpensNothing() throws Exception {
+        ProfileActivity profile = loadedProfile().get();
+        Backend.await(() -> {
+            profile.findViewById(R.id.tvShop).performClick();
+            return ShadowDialog.getLatestDialog().findViewById(R.id.recycleView) != null;
+        });
+        RecyclerView packs = ShadowDialog.getLatestDialog().findViewById(R.id.recycleView);
+        Backend.await(() -> packs.getChildCount() > 1);
+        packs.getChildAt(1).findViewById(R.id.tvBuy).performClick(); // the 300 coin pack, which has no url
+        assertNull(shadowOf(profile).getNextStartedActivity());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.util.Arrays;
 
 /** Jobs 11, 12: registration and the verification code. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +90,8 @@ public class RegistrationTest {
         assertEquals(VerifyCodeSubmitionActivity.class.getName(), verify.getComponent().getClassName());
         assertEquals("88" + number, verify.getStringExtra("number"));
         assertEquals(email, verify.getStringExtra("email"));
+        assertNull(verify.getStringExtra("code"));
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.RECEIVE_SMS));
         assertEquals("inactive", Backend.call("/api/frontLogin",
                 new JSONObject().put("email", email).put("password", "secret1").toString()).getString("status"));
     }
@@ -153,10 +157,11 @@ public class RegistrationTest {
     @Test
     public void rightCodeActivatesTheAccountAndLoginTellsOfIt() throws Exception {
         String email = LoginTest.email(), number = LoginTest.number();
-        String code = LoginTest.register(email, number, "secret1").getString("code");
+        LoginTest.register(email, number, "secret1");
+        String code = Backend.call("/sms/88" + number, null).getString("code");
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         VerifyCodeSubmitionActivity verify = Robolectric.buildActivity(VerifyCodeSubmitionActivity.class,
-                new Intent().putExtra("number", "88" + number).putExtra("code", code).putExtra("email", email)).setup().get();
+                new Intent().putExtra("number", "88" + number).putExtra("email", email)).setup().get();
         ((EditText) verify.findViewById(R.id.etCode)).setText(code);
         verify.findViewById(R.id.btnSubmit).performClick();
         Backend.await(verify::isFinishing);
@@ -169,20 +174,24 @@ public class RegistrationTest {
     }
 
     @Test
-    public void verifyCodeRefusesEmptyAndWrongCodesAndRecoversWithoutEmail() {
+    public void verifyCodeRefusesEmptyAndWrongCodesAndRecoversWithoutEmail() throws Exception {
+        String number = "88" + LoginTest.number();
+        LoginTest.register(LoginTest.email(), number.substring(2), "secret1");
+        Backend.call("/api/forgetPassword", new JSONObject().put("number", number).toString());
+        String sent = Backend.call("/sms/" + number, null).getString("code");
         VerifyCodeSubmitionActivity verify = Robolectric.buildActivity(VerifyCodeSubmitionActivity.class,
-                new Intent().putExtra("number", "8801900000000").putExtra("code", "4321")).setup().get();
+                new Intent().putExtra("number", number)).setup().get();
         EditText code = verify.findViewById(R.id.etCode);
-        for (String given : new String[] {"", "1234", "4321"}) {
+        for (String given : new String[] {"", "12345", sent}) {
             code.setText(given);
             code.setError(null);
             verify.findViewById(R.id.btnSubmit).performClick();
-            assertEquals(given, given.equals("4321"), code.getError() == null);
-            assertEquals(given, given.equals("4321"), verify.isFinishing());
+            Backend.await(() -> code.getError() != null || verify.isFinishing());
+            assertEquals(given, given.equals(sent), code.getError() == null);
         }
         Intent next = shadowOf(verify).getNextStartedActivity();
         assertEquals(ChangePasswordActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("8801900000000", next.getStringExtra("number"));
-        assertEquals("4321", next.getStringExtra("code"));
+        assertEquals(number, next.getStringExtra("number"));
+        assertEquals(sent, next.getStringExtra("code"));
     }
 }

@@ -112,6 +112,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         String url = "https://exam-portal.example/api/doRecoverPassword";
         Map<String, String> postParam = new HashMap<String, String>();
         postParam.put("number",number);
+        postParam.put("code",code);
         postParam.put("password",newPassword);
 
 

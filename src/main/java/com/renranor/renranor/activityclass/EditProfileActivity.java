@@ -160,6 +160,8 @@ public class EditProfileActivity extends AppCompatActivity {
         String lastName = lastNameEdit.getText().toString();
         String phone = phoneEdit.getText().toString();
         String email = emailEdit.getText().toString();
+        phoneValid = false;
+        emailValid = false;
 
         if (phone != null && phone.length() == 11) {
             phoneValid = true;
@@ -221,7 +223,7 @@ public class EditProfileActivity extends AppCompatActivity {
             firstNameEdit.setText("" + user.getFirstName());
             lastNameEdit.setText("" + user.getLastName());
             // drop the leading "88" country code
-            char[] arr = user.getContactNo().toCharArray();
+            char[] arr = String.valueOf(user.getContactNo()).toCharArray();
             String removedText = "";
             for (int i = 0; i < arr.length; i++) {
                 if (i != 0 && i != 1) {
@@ -232,10 +234,10 @@ public class EditProfileActivity extends AppCompatActivity {
                 phoneEdit.setText("" + removedText);
             }
             emailEdit.setText("" + user.getEmail());
-            if (user.getGender().equals("Male")) {
+            if ("Male".equals(user.getGender())) {
                 maleRadio.setChecked(true);
                 gender = "Male";
-            } else if (user.getGender().equals("Female")) {
+            } else if ("Female".equals(user.getGender())) {
                 femaleRadio.setChecked(true);
                 gender = "Female";
             }
@@ -246,7 +248,7 @@ public class EditProfileActivity extends AppCompatActivity {
             if (photo != null && !photo.equals("null") && !photoName.equals("")) {
                 if (!android.util.Patterns.WEB_URL.matcher(photoName).matches()) {
                     try {
-                        photoName = URLEncoder.encode(photoName, "utf-8");
+                        photoName = URLEncoder.encode(photoName, "utf-8").replace("+", "%20");
                         Picasso.with(EditProfileActivity.this).load( "https://backend.example/public/uploads/user/" + photoName.toString()).into(profileImage);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -372,6 +374,7 @@ public class EditProfileActivity extends AppCompatActivity {
                 selectedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), photoUri);
             } catch (IOException e) {
                 e.printStackTrace();
+                this.photoUri = null;
             }
 
         } else if (requestCode == TAKE_PHOTO) {

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -143,7 +144,7 @@ public class LoginActivity extends AppCompatActivity {
         List<String> permissions = new ArrayList<String>();
 
         if (receiveSMS != PackageManager.PERMISSION_GRANTED) {
-            permissions.add(android.Manifest.permission.RECEIVE_MMS);
+            permissions.add(android.Manifest.permission.RECEIVE_SMS);
         }
         if (readSMS != PackageManager.PERMISSION_GRANTED) {
             permissions.add(android.Manifest.permission.READ_SMS);
@@ -310,9 +311,9 @@ public class LoginActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            int secretCode = response.getInt("code");
+                            response.getString("response");
                             startActivity(new Intent(LoginActivity.this, VerifyCodeSubmitionActivity.class)
-                                    .putExtra("number", "88" + phone).putExtra("code", "" + secretCode));
+                                    .putExtra("number", "88" + phone));
                             session.setPhone("" + phone);
                             session.setVerificationRequestTime(System.currentTimeMillis());
                             dialog.dismiss();
@@ -340,7 +341,7 @@ public class LoginActivity extends AppCompatActivity {
         progressDialog.setMessage("Please Wait");
         progressDialog.show();
 
-        JsonObjectRequest jsonLogin = new JsonObjectRequest(Request.Method.GET, "https://portal.example/api/userList", new
+        JsonObjectRequest jsonLogin = new JsonObjectRequest(Request.Method.GET, "https://portal.example/api/userList?email=" + Uri.encode(email), new
                 JSONObject(),
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -454,7 +455,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                 } else
                                     startActivity(new Intent(LoginActivity.this, VerifyCodeSubmitionActivity.class)
-                                            .putExtra("code", "" + code).putExtra("number",
+                                            .putExtra("number",
                                                     "" + phone).putExtra("email", "" + email));
 
                                 progressDialog.dismiss();
@@ -522,11 +523,11 @@ public class LoginActivity extends AppCompatActivity {
                         try {
                             String success = response.getString("message");
                             Integer.valueOf(response.getString("token"));
-                            response.getString("code");
                             if (success != null && success.equals("Success")) {
                                 loginUser(userEmail, "123456", true);
                             } else {
                                 Toast.makeText(LoginActivity.this, "" + success, Toast.LENGTH_SHORT).show();
+                                progressDialog.dismiss();
                             }
 
                         } catch (Exception e) {
@@ -543,6 +544,7 @@ public class LoginActivity extends AppCompatActivity {
                 LoginManager.getInstance().logOut();
                 if (!isNetworkAvailable(LoginActivity.this)) {
                     Toast.makeText(LoginActivity.this, "দয়াকরে আপনার ইন্টারনেট সংযোগ চালু করুন", Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
                     return;
                 }
                 Log.e("Error :  ", "" + error);

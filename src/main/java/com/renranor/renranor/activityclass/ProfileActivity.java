@@ -273,7 +273,7 @@ public class ProfileActivity extends AppCompatActivity implements CoinItemClickL
         // An empty or "null" photo leaves the image view as it was. Only a full http(s)
         // address is loaded unchanged; anything else, such as a bare file name (which
         // Patterns.WEB_URL also matches), is URL-encoded and appended to the uploads path.
-        // For example, "my pic.jpg" is form-encoded to "my+pic.jpg".
+        // For example, "my pic.jpg" is encoded to "my%20pic.jpg".
         if (photoName != null && !photoName.equals("null")) {
             if(!photoName.equals("")) {
                 Matcher matcher = Patterns.WEB_URL.matcher(photoName);
@@ -282,7 +282,7 @@ public class ProfileActivity extends AppCompatActivity implements CoinItemClickL
 
                         // UTF-8 is supported on every Java platform, so this catch only satisfies
                         // the checked exception.
-                        photoName = URLEncoder.encode(photoName, "utf-8");
+                        photoName = URLEncoder.encode(photoName, "utf-8").replace("+", "%20");
                         Picasso.with((Context) this)
                                 .load("https://trivia-app.example/public/uploads/user/" + photoName.toString())
                                 .into(ivProfileImage);
@@ -429,7 +429,7 @@ public boolean isNetworkAvailable(Context context) {
                             // therefore throws before the old profile is touched.
                             levelCount = Integer.valueOf(userJson.getInt("total_level"));
                             long coin = Long.valueOf(userJson.getLong("coin"));
-                            referalLink = String.valueOf(userJson.getString("referalLink"));
+                            referalLink = userJson.isNull("referalLink") ? null : userJson.getString("referalLink");
                             // The constructor gets a coin value of 0, and the real value is set
                             // just below. showProfile must run after setCoin and setTotalLevel, or
                             // it shows 0.
@@ -502,7 +502,7 @@ public boolean isNetworkAvailable(Context context) {
                             int coin = object.getInt("coin");
                             int amount = object.getInt("amount");
                             String coinImage = object.getString("coinImage");
-                            String url = object.getString("url");
+                            String url = object.isNull("url") ? null : object.getString("url");
                             // rows alternate between the two colors
                             if (c != 0) {
                                 coinPacks.add(new CoinPack(coin, amount, url, coinImage,colors[0] ));

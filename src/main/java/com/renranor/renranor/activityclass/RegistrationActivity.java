@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -189,7 +190,7 @@ public class RegistrationActivity extends AppCompatActivity {
         List<String> listPermissionsNeeded = new ArrayList<>();
 
         if (receiveSMS != PackageManager.PERMISSION_GRANTED) {
-            listPermissionsNeeded.add(Manifest.permission.RECEIVE_MMS);
+            listPermissionsNeeded.add(Manifest.permission.RECEIVE_SMS);
         }
         if (readSMS != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_SMS);
@@ -494,14 +495,13 @@ public class RegistrationActivity extends AppCompatActivity {
                             String server_response = response.getString("message");
                             int token = Integer.valueOf(response.getString("token"));
                             Log.e("response : ", "" + server_response);
-                            String code = response.getString("code");
 
                             if ((server_response != null) && server_response.equals("Success")) {
                                 if (token == 0) {
                                     Toast.makeText(RegistrationActivity.this, "\u09a8\u09ae\u09c1\u09a8\u09be \u0985\u09cd\u09af\u09be\u09aa \u098f\u09b0 \u09b8\u09a6\u09b8\u09cd\u09af \u09b9\u09bf\u09b8\u09be\u09ac\u09c7 \u0986\u09aa\u09a8\u09be\u09b0 \u09b0\u09c7\u099c\u09bf\u09b8\u09cd\u099f\u09cd\u09b0\u09c7\u09b6\u09a8 \u09b8\u09ab\u09b2 \u09b9\u09af\u09bc\u09c7\u099b\u09c7, \u09a7\u09a8\u09cd\u09af\u09ac\u09be\u09a6\u0964", Toast.LENGTH_SHORT).show();
                                     finish();
                                 } else {
-                                    startActivity(new Intent(RegistrationActivity.this, VerifyCodeSubmitionActivity.class).putExtra("code", "" + code).putExtra("number", "88" + phn).putExtra("email", "" + mail));
+                                    startActivity(new Intent(RegistrationActivity.this, VerifyCodeSubmitionActivity.class).putExtra("number", "88" + phn).putExtra("email", "" + mail));
                                 }
                             } else
                                 Toast.makeText(RegistrationActivity.this, "" + server_response, Toast.LENGTH_SHORT).show();
@@ -607,7 +607,7 @@ public class RegistrationActivity extends AppCompatActivity {
         progressDialog.setMessage("Please Wait");
         progressDialog.show();
 
-        String URL = "https://service.example/api/userList";
+        String URL = "https://service.example/api/userList?email=" + Uri.encode(email) + "&contact_no=88" + Uri.encode(phone);
         JsonObjectRequest jsonObReq = new JsonObjectRequest(0,
                 URL, new JSONObject(), new Response.Listener<JSONObject>() {
 
@@ -642,8 +642,8 @@ public class RegistrationActivity extends AppCompatActivity {
 
                     //----------------------Check if all the requirement is fulfilled to make user--------------------
                     if (passwordMatches && emailValid && phoneValid && emailAvailable && phoneAvailable) {
-                        registerUser(firstName, lastName, email, phone, password);
                         progressDialog.dismiss();
+                        registerUser(firstName, lastName, email, phone, password);
                     } else {
                         progressDialog.dismiss();
                         Toast.makeText(RegistrationActivity.this, "\u09a6\u09af\u09bc\u09be \u0995\u09b0\u09c7 \u09b8\u09a0\u09bf\u0995 \u09a4\u09a5\u09cd\u09af \u09a6\u09bf\u09a8 ", Toast.LENGTH_SHORT).show();

@@ -34,7 +34,7 @@ public class VerifyCodeSubmitionActivity extends AppCompatActivity {
     private static String verifyCodeUrl = "https://portal.example/api/verifyCode";
     EditText codeField;
     ProgressDialog progressDialog;
-    String number, code, email;
+    String number, email;
 
     public boolean isNetworkAvailable(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -49,7 +49,6 @@ public class VerifyCodeSubmitionActivity extends AppCompatActivity {
         codeField = findViewById(R.id.etCode);
         progressDialog = new ProgressDialog(this);
         number = getIntent().getStringExtra("number");
-        code = getIntent().getStringExtra("code");
         email = getIntent().getStringExtra("email");
     }
 
@@ -59,32 +58,32 @@ public class VerifyCodeSubmitionActivity extends AppCompatActivity {
             codeField.setError("\u0995\u09cb\u09a1 \u09aa\u09cd\u09b0\u09af\u09bc\u09cb\u099c\u09a8");
             return;
         }
-        if (!givenCode.equals(code)) {
-            codeField.setError("\u0985\u0995\u09be\u09b0\u09cd\u09af\u0995\u09b0");
-            return;
-        }
-        if (email == null) {
-            startActivity(new Intent(this, ChangePasswordActivity.class).putExtra("number", number).putExtra("code", code));
-            finish();
-        } else {
-            verifyCode();
-        }
+        verifyCode(givenCode);
     }
 
-    private void verifyCode() {
+    // The backend checks the code: a registration code activates the account, a recovery code
+    // opens the new password screen, which sends it again with the new password.
+    private void verifyCode(final String givenCode) {
         progressDialog.setMessage("Please Wait");
         progressDialog.show();
         Map<String, String> params = new HashMap<>();
         params.put("number", number);
-        params.put("code", code);
+        params.put("code", givenCode);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, verifyCodeUrl,
                 new JSONObject(params), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
                     if (response.getString("response").equals("success")) {
-                        AppController.getInstance().setVerificationMailSent(true);
+                        if (email == null) {
+                            startActivity(new Intent(VerifyCodeSubmitionActivity.this, ChangePasswordActivity.class)
+                                    .putExtra("number", number).putExtra("code", givenCode));
+                        } else {
+                            AppController.getInstance().setVerificationMailSent(true);
+                        }
                         finish();
+                    } else {
+                        codeField.setError("\u0985\u0995\u09be\u09b0\u09cd\u09af\u0995\u09b0");
                     }
                     progressDialog.dismiss();
                 } catch (JSONException e) {
