@@ -63,7 +63,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 e.printStackTrace();
             }
         }else {
-            Picasso.with(context).load("https://app.example/public/uploads/category/" + imageUrl.toString()).
+            Picasso.with(context).load((imageUrl.matches("https?://.*") ? "" : "https://app.example/public/uploads/category/") + imageUrl.toString()).
                     into(holder.image);
         }
 

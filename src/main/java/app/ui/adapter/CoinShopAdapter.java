@@ -67,6 +67,7 @@ public class CoinShopAdapter extends RecyclerView.Adapter<CoinShopAdapter.CoinSh
         }else {
             items.get(position).setLabel("কিনুন");
             holder.taka.setText(CoinFormatter.format(items.get(position).getAmount())+" ৳");
+            holder.buyButton.setText(R.string.buy);
         }
 
         // get Image

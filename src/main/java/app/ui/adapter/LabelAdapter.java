@@ -79,6 +79,8 @@ public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.LabelHolder>
         holder.rapidTimeText.setText(context.getResources().getString(R.string.rapid_time)+" : "+rapidTime);
 
         // set color for label
+        holder.container.setAlpha(1);
+        holder.overflowButton.setEnabled(true);
         if(items.get(position).getColor()!=null &&
                 items.get(position).getColor().equals("blue")){
 

@@ -69,7 +69,7 @@ public class PlayedQuizAdapter extends RecyclerView.Adapter<PlayedQuizAdapter.Pl
                     e.printStackTrace();
                 }
             } else {
-                Picasso.with(context).load("https://app.example/public/uploads/category/" + imageUrl.toString()).
+                Picasso.with(context).load((imageUrl.matches("https?://.*") ? "" : "https://app.example/public/uploads/category/") + imageUrl.toString()).
                         into(holder.image);
             }
         }

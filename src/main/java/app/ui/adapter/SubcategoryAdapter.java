@@ -57,7 +57,7 @@ public class SubcategoryAdapter extends RecyclerView.Adapter<SubcategoryAdapter.
                 e.printStackTrace();
             }
         }else {
-            Picasso.with(context).load("https://app.example/public/uploads/category/"+imageUrl.toString()).
+            Picasso.with(context).load((imageUrl.matches("https?://.*") ? "" : "https://app.example/public/uploads/category/")+imageUrl.toString()).
                     into(holder.image);
         }
 

@@ -1,9 +1,11 @@
 package com.renranor.renranor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -30,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +81,20 @@ public class InfoScreensTest {
             Backend.await(() -> text.length() > 0);
             assertEquals(View.GONE, retry.getVisibility());
             assertEquals(View.VISIBLE, screen.findViewById(R.id.llmainLayout).getVisibility());
+        }
+    }
+
+    @Test
+    public void leftWhileTheTextLoadsTheyCloseTheirWaitDialogAndDropTheAnswer() {
+        for (int i = 0; i < TEXTS.length; i++) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(SCREENS.get(i)).create();
+            Dialog wait = ShadowDialog.getLatestDialog();
+            TextView text = screen.get().findViewById(TEXTS[i]);
+            screen.destroy();
+            assertFalse(wait.isShowing());
+            long answered = System.currentTimeMillis() + 500; // the backend answers within it
+            Backend.await(() -> System.currentTimeMillis() > answered);
+            assertEquals(0, text.length());
         }
     }
 

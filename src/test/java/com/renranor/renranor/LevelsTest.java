@@ -125,6 +125,23 @@ public class LevelsTest {
     }
 
     @Test
+    public void aRowReusedAfterALockedLevelIsBrightAgainWithAWorkingOverflow() {
+        List<LabelItem> items = new ArrayList<>();
+        LabelAdapter adapter = new LabelAdapter(items, RuntimeEnvironment.getApplication(), null);
+        LabelAdapter.LabelHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        // colour, status -> the row's alpha and whether its overflow works
+        for (String look : new String[] {"white block 0.7 false", "blue bought 1.0 true", "white block 0.7 false",
+                "white buy 1.0 false", "green free 1.0 true"}) {
+            String[] c = look.split(" ");
+            items.add(item(0, "0"));
+            items.get(items.size() - 1).setColor(c[0]);
+            items.get(items.size() - 1).setStatus(c[1]);
+            adapter.onBindViewHolder(holder, items.size() - 1);
+            assertEquals(look, c[2] + " " + c[3], holder.itemView.getAlpha() + " " + holder.itemView.findViewById(R.id.album_overflow).isEnabled());
+        }
+    }
+
+    @Test
     public void withTooFewCoinsBuyingALevelOffersTheCoinShop() throws Exception {
         post("coinUpdatePerLevel", "\"level_id\":2");
         post("coinUpdatePerLevel", "\"level_id\":3");

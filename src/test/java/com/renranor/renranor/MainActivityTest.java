@@ -16,6 +16,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -55,7 +56,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import app.ui.adapter.CoinShopAdapter;
 import app.ui.model.CoinFormatter;
+import app.ui.model.CoinPack;
 
 /** Jobs 2-7: MainActivity's search, category clicks, drawer, options menu, coin shop and coupon popup. */
 @RunWith(RobolectricTestRunner.class)
@@ -225,6 +228,16 @@ public class MainActivityTest {
                     : CoinFormatter.format(pack.getInt("amount")) + " \u09f3", text(row, R.id.tvTaka));
         }
         assertEquals("\u09b6\u09c7\u09af\u09bc\u09be\u09b0", text(packs.getChildAt(n - 1), R.id.tvBuy));
+    }
+
+    @Test
+    public void coinShopRowReusedForAPaidPackOffersToBuyAgain() {
+        CoinShopAdapter adapter = new CoinShopAdapter(List.of(new CoinPack(50, 0, "u", null, "0AB1FC"),
+                new CoinPack(100, 20, "u", null, "67B5B2")), app, null);
+        CoinShopAdapter.CoinShopHolder row = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(app.getString(R.string.buy), text(row.itemView, R.id.tvBuy));
     }
 
     @Test

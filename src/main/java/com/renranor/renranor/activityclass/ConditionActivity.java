@@ -31,6 +31,7 @@ public class ConditionActivity extends AppCompatActivity {
 
     ProgressDialog progressDialog;
     LinearLayout noInternetLayout,mainLayout;
+    JsonObjectRequest jsonObjectRequest;
 
     private static String settingsUrl = "https://exam-portal.example/api/settings";
 
@@ -69,6 +70,13 @@ public class ConditionActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        jsonObjectRequest.cancel();
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
@@ -81,7 +89,7 @@ public class ConditionActivity extends AppCompatActivity {
     public void fetchTerms() {
         progressDialog.setMessage("Please Wait");
         progressDialog.show();
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, settingsUrl, new JSONObject(),
+        jsonObjectRequest = new JsonObjectRequest(0, settingsUrl, new JSONObject(),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -35,6 +35,7 @@ public class FAQActivity extends AppCompatActivity {
     int titleId = R.string.faq;
     String settingsKey = "faq";
     LinearLayout noInternetLayout, mainLayout;
+    JsonObjectRequest jsonObjectRequest;
 
     public boolean isNetworkAvailable(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -68,6 +69,13 @@ public class FAQActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        jsonObjectRequest.cancel();
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
         int id = item.getItemId();
@@ -83,7 +91,7 @@ public class FAQActivity extends AppCompatActivity {
     public void loadFaq() {
         progressDialog.setMessage("Please Wait");
         progressDialog.show();
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
+        jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 settingsUrl , new JSONObject(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
