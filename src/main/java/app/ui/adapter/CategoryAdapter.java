@@ -54,9 +54,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         if (!Patterns.WEB_URL.matcher(imageUrl).matches()) {
             try {
-                // Relative names are form-encoded before the base path is added. For example, "my
-                // pic.png" becomes "my+pic.png" and a "/" becomes "%2F".
-                imageUrl = URLEncoder.encode(imageUrl, "utf-8");
+                // Relative names are path-encoded before the base path is added. For example, "my
+                // pic.png" becomes "my%20pic.png" and a "/" stays.
+                imageUrl = URLEncoder.encode(imageUrl, "utf-8").replace("+", "%20").replace("%2F", "/");
                 Picasso.with(context).load("https://app.example/public/uploads/category/" + imageUrl.toString()).
                         into(holder.image);
             } catch (UnsupportedEncodingException e) {
@@ -125,6 +125,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         public void onClick(View v)
         {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             listener.onCategoryClick(items.get(position), position,mode);
         }
 
@@ -132,6 +133,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         public boolean onLongClick(View v)
         {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return true;
             listener.onCategoryLongClick(items.get(position), position,mode);
             // Returning true consumes the long press, so no click follows it.
             return true;

@@ -73,8 +73,8 @@ public class CoinShopAdapter extends RecyclerView.Adapter<CoinShopAdapter.CoinSh
         // get Image
         imageUrl =items.get(position).getImage();
 
-        // A null image skips loading. Other values go to the loader as they are, with no base path
-        // added.
+        // A null image clears the view. Other values go to the loader as they are, with no base
+        // path added.
         if(imageUrl!=null) {
             if (!Patterns.WEB_URL.matcher(imageUrl).matches()) {
                 try {
@@ -88,6 +88,9 @@ public class CoinShopAdapter extends RecyclerView.Adapter<CoinShopAdapter.CoinSh
                 Picasso.with(context).load(imageUrl.toString()).
                         into(holder.image);
             }
+        } else {
+            Picasso.with(context).cancelRequest(holder.image);
+            holder.image.setImageDrawable(null);
         }
 
     }
@@ -128,6 +131,7 @@ public class CoinShopAdapter extends RecyclerView.Adapter<CoinShopAdapter.CoinSh
         public void onClick(View v)
         {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
 
                 listener.onCoinItemClick(items.get(position), position);
 

@@ -205,6 +205,7 @@ public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.LabelHolder>
         public void onClick(View v)
         {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             listener.onLevelClick(items.get(position), position);
         }
 

@@ -57,12 +57,12 @@ public class PlayedQuizAdapter extends RecyclerView.Adapter<PlayedQuizAdapter.Pl
         imageUrl = items.get(position).getImage();
 
 
-        // A null image skips loading. Other relative names are form-encoded; for example, "my
-        // pic.png" becomes "my+pic.png".
+        // A null image clears the view. Other relative names are path-encoded; for example, "my
+        // pic.png" becomes "my%20pic.png".
         if (imageUrl != null) {
             if (!Patterns.WEB_URL.matcher(imageUrl).matches()) {
                 try {
-                    imageUrl = URLEncoder.encode(imageUrl, "utf-8");
+                    imageUrl = URLEncoder.encode(imageUrl, "utf-8").replace("+", "%20").replace("%2F", "/");
                     Picasso.with(context).load("https://app.example/public/uploads/category/" + imageUrl.toString()).
                             into(holder.image);
                 } catch (UnsupportedEncodingException e) {
@@ -72,6 +72,9 @@ public class PlayedQuizAdapter extends RecyclerView.Adapter<PlayedQuizAdapter.Pl
                 Picasso.with(context).load((imageUrl.matches("https?://.*") ? "" : "https://app.example/public/uploads/category/") + imageUrl.toString()).
                         into(holder.image);
             }
+        } else {
+            Picasso.with(context).cancelRequest(holder.image);
+            holder.image.setImageDrawable(null);
         }
 
         // The listener is set only in this mode. This matches the holder, which shows the overflow
@@ -143,6 +146,7 @@ public class PlayedQuizAdapter extends RecyclerView.Adapter<PlayedQuizAdapter.Pl
         public void onClick(View v)
         {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
 
             listener.onItemClick(items.get(position), position,mode);
         }

@@ -48,9 +48,9 @@ public class SubcategoryAdapter extends RecyclerView.Adapter<SubcategoryAdapter.
 
         if (!Patterns.WEB_URL.matcher(imageUrl).matches()) {
             try {
-                // Relative names are form-encoded before the base path is added, so spaces become
-                // '+' and '/' becomes "%2F".
-                imageUrl = URLEncoder.encode(imageUrl, "utf-8");
+                // Relative names are path-encoded before the base path is added, so spaces become
+                // "%20" and '/' stays.
+                imageUrl = URLEncoder.encode(imageUrl, "utf-8").replace("+", "%20").replace("%2F", "/");
                 Picasso.with(context).load("https://app.example/public/uploads/category/"+imageUrl.toString()).
                         into(holder.image);
             } catch (UnsupportedEncodingException e) {
@@ -107,6 +107,7 @@ public class SubcategoryAdapter extends RecyclerView.Adapter<SubcategoryAdapter.
         public void onClick(View v)
         {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             listener.onCategoryClick(items.get(position), position,mode);
         }
 

@@ -106,6 +106,8 @@ public class MainActivity extends AppCompatActivity
        LinearLayout mainLayout ;
        LinearLayout searchLayout ;
     LinearLayout coinAndShopLayout;
+    ActionBarDrawerToggle toggle;
+    DrawerLayout.DrawerListener drawerListener;
 
     private  List<Category>categoryList = new ArrayList<>();
 
@@ -442,7 +444,8 @@ public class MainActivity extends AppCompatActivity
 
 
         final DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
+        drawer.removeDrawerListener(toggle);
+        toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
@@ -487,7 +490,8 @@ public class MainActivity extends AppCompatActivity
             menu.findItem(R.id.settings).setVisible(false);
         }
 
-        drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
+        drawer.removeDrawerListener(drawerListener);
+        drawer.addDrawerListener(drawerListener = new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
 
