@@ -67,13 +67,14 @@ public class CoinShopAdapter extends RecyclerView.Adapter<CoinShopAdapter.CoinSh
         }else {
             items.get(position).setLabel("কিনুন");
             holder.taka.setText(CoinFormatter.format(items.get(position).getAmount())+" ৳");
+            holder.buyButton.setText(R.string.buy);
         }
 
         // get Image
         imageUrl =items.get(position).getImage();
 
-        // A null image skips loading. Other values go to the loader as they are, with no base path
-        // added.
+        // A null image clears the view. Other values go to the loader as they are, with no base
+        // path added.
         if(imageUrl!=null) {
             if (!Patterns.WEB_URL.matcher(imageUrl).matches()) {
                 try {
@@ -87,6 +88,9 @@ public class CoinShopAdapter extends RecyclerView.Adapter<CoinShopAdapter.CoinSh
                 Picasso.with(context).load(imageUrl.toString()).
                         into(holder.image);
             }
+        } else {
+            Picasso.with(context).cancelRequest(holder.image);
+            holder.image.setImageDrawable(null);
         }
 
     }
@@ -127,6 +131,7 @@ public class CoinShopAdapter extends RecyclerView.Adapter<CoinShopAdapter.CoinSh
         public void onClick(View v)
         {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
 
                 listener.onCoinItemClick(items.get(position), position);
 
