@@ -29,12 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,6 +55,7 @@ public class PlayQuizTest {
     final List<MediaPlayer> players = new ArrayList<>();
     final Map<String, JSONObject> questions = new HashMap<>();
     PlayQuizActivity activity;
+    ActivityController<PlayQuizActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -92,6 +96,7 @@ public class PlayQuizTest {
             assertEquals(type == 3 ? View.VISIBLE : View.GONE, activity.findViewById(R.id.llVideoPlayer).getVisibility());
             assertEquals(type >= 2 ? View.GONE : View.VISIBLE, options.getVisibility());
             if (type == 2) {
+                shadowOf(Looper.getMainLooper()).idle();
                 assertTrue(players.stream().anyMatch(p -> DataSource.toDataSource(media).equals(shadowOf(p).getDataSource())
                         && shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED));
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
@@ -126,6 +131,76 @@ public class PlayQuizTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void anAudioQuestionShowsWhileItsStreamPreparesAndPlaysOncePrepared() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 5000));
+        toAudio();
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(audio()).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(audio()).getState());
+    }
+
+    @Test
+    public void anAudioQuestionWhoseStreamFailsShowsItsOptionsAndSaysSo() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(Backend.start() + "/public/uploads/audio/crowd.mp3"), new IOException());
+        toAudio();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.llQuestionAndOption).getVisibility());
+        assertEquals("\u0985\u09a1\u09bf\u0993 \u099a\u09be\u09b2\u09be\u09a8\u09cb \u09af\u09be\u09df\u09a8\u09bf", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingAnAudioQuestionReleasesItsPlayer() throws Exception {
+        MediaPlayer audio;
+        do {
+            toAudio();
+            shadowOf(Looper.getMainLooper()).idle();
+            audio = audio();
+            answer(true);
+            activity.findViewById(R.id.btnNext).performClick();
+        } while (activity.isFinishing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(audio).getState());
+    }
+
+    @Test
+    public void comingBackToTheQuizGoesOnWithoutLoadingItAgain() throws Exception {
+        open(1);
+        String first = text(R.id.tvQuestion);
+        answer(true);
+        controller.pause().stop().restart().start().resume();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(first, text(R.id.tvQuestion));
+    }
+
+    @Test
+    public void comingBackToAnAudioQuestionPlaysItAgainOnANewPlayer() throws Exception {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(player);
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        });
+        toAudio();
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPlayer before = audio();
+        controller.pause().stop().restart().start().resume();
+        activity.findViewById(R.id.tvAudioPng).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(audio()).getState());
+    }
+
+    private void toAudio() throws Exception {
+        open(2);
+        while (question().getInt("question_type") != 2) {
+            answer(true);
+            activity.findViewById(R.id.btnNext).performClick();
+        }
+    }
+
+    private MediaPlayer audio() throws Exception {
+        DataSource media = DataSource.toDataSource(Backend.start() + "/" + question().getJSONObject("media").getString("name"));
+        return players.stream().filter(p -> media.equals(shadowOf(p).getDataSource())).reduce((a, b) -> b).get();
+    }
+
     private void leave(int button) {
         shadowOf(activity).clickMenuItem(android.R.id.home);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
@@ -155,7 +230,8 @@ public class PlayQuizTest {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayQuizActivity.class)
                 .putExtra("labelid", "" + level).putExtra("label", "L").putExtra("numberofLabel", "3");
-        activity = Robolectric.buildActivity(PlayQuizActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PlayQuizActivity.class, intent).setup();
+        activity = controller.get();
         Backend.await(() -> !text(R.id.tvQuestion).isEmpty());
     }
 

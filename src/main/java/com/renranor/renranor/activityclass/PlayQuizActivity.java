@@ -77,7 +77,7 @@ import org.json.JSONObject;
 
 import pl.droidsonroids.gif.GifTextView;
 
-public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.OnPreparedListener, MediaController.MediaPlayerControl,CoinItemClickListener {
+public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaController.MediaPlayerControl,CoinItemClickListener {
 
     TextView animationToggle;
     TextView audioToggle;
@@ -92,7 +92,7 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
     Toolbar toolbar;
     TextView questionView, option1View, option2View, option3View, option4View, scoreView, scoreCounterView;
     ArrayList<Question> questionList;
-    MediaPlayer effectPlayer, audioPlayer;
+    MediaPlayer effectPlayer, audioPlayer, videoPlayer;
     int score = 0, totalQuestions = 0;
     SessionManager userPreferences;
     UserProfile userInfo;
@@ -195,6 +195,7 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
     @Override
     public void onPrepared(MediaPlayer mp) {
 
+        mp.start();
         mediaController.setMediaPlayer(this);
         mediaController.setAnchorView(findViewById(R.id.main_audio_view));
 
@@ -234,6 +235,14 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
 
     }
 
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+
+        questionLayout.setVisibility(View.VISIBLE);
+        Toast.makeText(this, "\u0985\u09a1\u09bf\u0993 \u099a\u09be\u09b2\u09be\u09a8\u09cb \u09af\u09be\u09df\u09a8\u09bf", Toast.LENGTH_SHORT).show();
+        return true;
+    }
+
 
     @Override
     protected void onResume() {
@@ -241,7 +250,11 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
 
         if (labelId != null) {
             toolbarTitle.setText("" + label);
-            loadQuestions();
+            if (questionList.isEmpty()) {
+                loadQuestions();
+            } else if (audioPlayer == null && currentIndex < questionList.size() && questionList.get(currentIndex).getQuestionType() == 2) {
+                playAudio(questionList.get(currentIndex).getMediaName());
+            }
             loadUserProfile();
         }
 
@@ -253,8 +266,8 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
 
         if (mediaController!=null && audioPlayer!=null){
             mediaController.hide();
-            audioPlayer.stop();
             audioPlayer.release();
+            audioPlayer = null;
         }
 
     }
@@ -332,6 +345,7 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
                 } catch (JSONException error) {
 
                     progressDialog.dismiss();
+                    Toast.makeText(PlayQuizActivity.this, "\u09aa\u09cd\u09b0\u09b6\u09cd\u09a8 \u09aa\u09be\u0993\u09df\u09be \u09af\u09be\u09df\u09a8\u09bf", Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -653,6 +667,12 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
     private void loadQuestion(final int index) {
         if (questionList.size() > 0 && currentIndex < questionList.size()) {
 
+            if (mediaController != null && audioPlayer != null) {
+                mediaController.hide();
+                audioPlayer.release();
+                audioPlayer = null;
+            }
+
             int type = questionList.get(index).getQuestionType();
 
             switch (type) {
@@ -715,8 +735,12 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
 
         AssetFileDescriptor descriptor = getAssets().openFd(audioName + ".mp3");
 
+        if (effectPlayer != null) {
+            effectPlayer.release();
+        }
         effectPlayer = new MediaPlayer();
         effectPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+        descriptor.close();
 
         if (soundEnabled) {
             effectPlayer.setVolume(1, 1);
@@ -734,6 +758,7 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
 
         audioPlayer = new MediaPlayer();
         audioPlayer.setOnPreparedListener(this);
+        audioPlayer.setOnErrorListener(this);
 
         mediaController = new MediaController(this);
 
@@ -746,12 +771,14 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
 
             audioPlayer.setDataSource(VolleySingleton.rewriteUrl("http://api-host.example/" + audioUrl));
 
-            audioPlayer.prepare();
-            audioPlayer.setVolume(1f, 1f);
-            audioPlayer.start();
-            mediaController.show();
+            audioPlayer.prepareAsync();
 
         } catch (IOException e) {
+            handler.post(new Runnable() {
+                public void run() {
+                    onError(audioPlayer, MediaPlayer.MEDIA_ERROR_IO, 0);
+                }
+            });
         }
 
         animationToggle.setOnClickListener(new View.OnClickListener() {
@@ -843,7 +870,7 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
             @Override
             public void onPrepared(MediaPlayer mp) {
 
-                audioPlayer = mp;
+                videoPlayer = mp;
                 soundButton.setOnClickListener(soundClickListener);
                 mp.setVolume(0, 0);
             }
@@ -857,12 +884,12 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
                 if (volumeOn) {
                     volumeOn = false;
                     soundButton.setBackgroundResource(R.drawable.volume_off);
-                    audioPlayer.setVolume(0, 0);
+                    videoPlayer.setVolume(0, 0);
 
                 } else {
                     volumeOn = true;
                     soundButton.setBackgroundResource(R.drawable.volume_up);
-                    audioPlayer.setVolume(1, 1);
+                    videoPlayer.setVolume(1, 1);
 
                 }
             }
@@ -1349,10 +1376,12 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
 
         if (soundEnabled){
             soundEnabled=false;
+            userPreferences.setSoundOn(false);
             soundToggleButton.setBackgroundResource(R.drawable.volume_off_black);
 
         }else {
             soundEnabled=true;
+            userPreferences.setSoundOn(true);
             soundToggleButton.setBackgroundResource(R.drawable.volume_up_black);
         }
 
