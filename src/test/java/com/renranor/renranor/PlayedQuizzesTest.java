@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupMenu;
@@ -29,11 +31,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Collections;
 
 /** Jobs 21-23: played quizzes, their sub categories and the level results, on plays submitted to the backend. */
@@ -171,5 +178,41 @@ public class PlayedQuizzesTest {
         assertEquals(5, again.getAdapter().getItemCount());
         again.getChildAt(0).performClick();
         assertEquals(2, again.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aParentWithoutANumberOfSubCategoriesEndsTheParseNotTheApp() throws Exception {
+        byte[] body = "{\"categories\":[{\"id\":1,\"parent_cat_name\":\"c\",\"slug\":\"s\",\"photo\":\"p\",\"totalSubcat\":null,\"subCategory\":[]}]}".getBytes();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("renranor.api", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            for (Class<? extends Activity> screen : Arrays.asList(QuizDescriptionActivity.class, QuizDescriptionSubCatActivity.class)) {
+                Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("parentId", 1)).setup();
+                Dialog wait = ShadowDialog.getLatestDialog();
+                Backend.await(() -> !wait.isShowing());
+            }
+        } finally {
+            server.stop(0);
+            Backend.start();
+        }
+    }
+
+    @Test
+    public void leavingTheLevelResultsWhileTheyLoadClosesTheWaitDialog() {
+        ActivityController<QuizDesLabelActivity> controller = Robolectric.buildActivity(QuizDesLabelActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QuizDesLabelActivity.class).putExtra("category_id", "3")).create();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        controller.destroy();
+        assertFalse(wait.isShowing());
+        RecyclerView list = controller.get().findViewById(R.id.recycler_view);
+        Backend.await(() -> list.getAdapter() != null);
+        assertFalse(wait.isShowing());
     }
 }

@@ -105,6 +105,12 @@ public class QuizDesLabelActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Appends to groups and levelItems without clearing them. It is called only from onCreate.
      */

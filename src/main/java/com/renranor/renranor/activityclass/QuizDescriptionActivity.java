@@ -118,7 +118,7 @@ SessionManager sessionManager;
 
                             VolleyLog.d("Response:%n %s", response.toString(4));
                             progressDialog.dismiss();
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             progressDialog.dismiss();
                         }

@@ -112,7 +112,7 @@ public class QuizDescriptionSubCatActivity extends AppCompatActivity implements 
                             adapter.notifyDataSetChanged();
                             VolleyLog.d("Response:%n %s", response.toString(4));
                             progressDialog.dismiss();
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             progressDialog.dismiss();
                         }
