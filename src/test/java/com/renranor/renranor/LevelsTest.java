@@ -140,6 +140,7 @@ public class LevelsTest {
         RecyclerView packs = ShadowDialog.getLatestDialog().findViewById(R.id.recycleView);
         Backend.await(() -> packs.getChildCount() == 4);
         packs.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tvBuy).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvShare).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(String.format("https://app.example/ref/RN%04d", user), share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(FacebookShareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -67,6 +67,7 @@ public class CertificateActivity extends AppCompatActivity {
                             JSONArray grading = jsonObjectdata.getJSONArray("greade");
                             for (int i = 0; i < grading.length(); i++) {
                                 final JSONObject object = grading.getJSONObject(i);
+                                performanceRange = new HashMap<>();
                                 if (Integer.valueOf(score) <= object.getInt("end_range") && Integer.valueOf(score) >= object.getInt("start_range")) {
                                     performance = object.getString("performance");
                                 }
@@ -84,6 +85,7 @@ public class CertificateActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             progressDialog.dismiss();
+                            Toast.makeText(CertificateActivity.this, getString(R.string.certificate) + " \u09aa\u09be\u0993\u09df\u09be \u09af\u09be\u09df\u09a8\u09bf", Toast.LENGTH_SHORT).show();
                         }
 
                     }

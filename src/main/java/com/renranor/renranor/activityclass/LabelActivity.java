@@ -149,6 +149,12 @@ public class LabelActivity extends AppCompatActivity implements LabelListener, C
                 dialog.dismiss();
             }
         });
+        tvShare.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                shareText(userProfile.getReferralLink());
+            }
+        });
 
         RecyclerView recycleView = (RecyclerView) dialog.findViewById(R.id.recycleView);
         CoinShopAdapter coinShopAdapter = new CoinShopAdapter(this.coinShopList, this, this);
@@ -169,7 +175,6 @@ public class LabelActivity extends AppCompatActivity implements LabelListener, C
                         b.putSerializable("user", this.userProfile);
                         intent.putExtra("bundle", b);
                         startActivity(intent);
-                        shareText(this.userProfile.getReferralLink());
                     } else {
                         Toast.makeText(this, "\u09a6\u09af\u09bc\u09be\u0995\u09b0\u09c7 \u0986\u09aa\u09a8\u09be\u09b0 \u0987\u09a8\u09cd\u099f\u09be\u09b0\u09a8\u09c7\u099f \u09b8\u0982\u09af\u09cb\u0997 \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09c1\u09a8", 0).show();
                     }

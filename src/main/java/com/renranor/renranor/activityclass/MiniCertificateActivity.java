@@ -263,8 +263,8 @@ public class MiniCertificateActivity extends AppCompatActivity {
         if (AppController.getInstance().getCategoryImage() != null) {
             if (!Patterns.WEB_URL.matcher(AppController.getInstance().getCategoryImage()).matches()) {
                 try {
-                    AppController.getInstance().setCategoryImage(URLEncoder.encode(AppController.getInstance().getCategoryImage(), "utf-8"));
-                    Picasso.with(this).load("https://trivia-app.example/public/uploads/category/" + AppController.getInstance().getCategoryImage().toString())
+                    String categoryImage = URLEncoder.encode(AppController.getInstance().getCategoryImage(), "utf-8");
+                    Picasso.with(this).load("https://trivia-app.example/public/uploads/category/" + categoryImage)
 
                             .into(certificateImage);
                 } catch (UnsupportedEncodingException e) {
@@ -281,7 +281,7 @@ public class MiniCertificateActivity extends AppCompatActivity {
 
 
 
-        if (minimumScore != null && !TextUtils.isEmpty(minimumScore) && Integer.valueOf(score) >= 4) {
+        if (minimumScore != null && !TextUtils.isEmpty(minimumScore) && Integer.valueOf(score) >= Integer.valueOf(minimumScore)) {
 
             challengeText.setVisibility(View.VISIBLE);
             facebookShareButton.setVisibility(View.VISIBLE);
@@ -623,6 +623,13 @@ public class MiniCertificateActivity extends AppCompatActivity {
         AssetFileDescriptor afd = getAssets().openFd("bonus.mp3");
         bonusPlayer = new MediaPlayer();
         bonusPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        afd.close();
+        bonusPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         bonusPlayer.setVolume(1.0f, 1.0f);
         bonusPlayer.prepare();
         bonusPlayer.start();
