@@ -337,7 +337,7 @@ public class LabelActivity extends AppCompatActivity implements LabelListener, C
                             int coinAmount = coin.getInt("coin");
                             int bdtAmount = coin.getInt("amount");
                             String coinImage = coin.getString("coinImage");
-                            String url = coin.getString("url");
+                            String url = coin.isNull("url") ? null : coin.getString("url");
                             if (colorFlag) {
                                 colorFlag = false;
                                 LabelActivity.this.coinShopList.add(new CoinPack(coinAmount, bdtAmount, url, coinImage, colorCodes[0]));
@@ -540,7 +540,7 @@ public class LabelActivity extends AppCompatActivity implements LabelListener, C
                     int district_id = Integer.valueOf(jsonObject.getInt("district_id")).intValue();
                     long coin = Long.valueOf(jsonObject.getLong("coin")).longValue();
                     LabelActivity.this.userProfile = new UserProfile(email, contact_no, district_name, gender, first_name, last_name, photo, district_id);
-                    String referalLink = String.valueOf(jsonObject.getString("referalLink"));
+                    String referalLink = jsonObject.isNull("referalLink") ? null : jsonObject.getString("referalLink");
                     LabelActivity.this.userProfile.setReferralLink(referalLink);
                     LabelActivity.this.userProfile.setCoin(coin);
 

@@ -891,7 +891,7 @@ public void tvContactUs(View view){
                                     int id = jCoin.getInt("coin");
                                     int price = jCoin.getInt("amount");
                                     String img = jCoin.getString("coinImage");
-                                    String url = jCoin.getString("url");
+                                    String url = jCoin.isNull("url") ? null : jCoin.getString("url");
                                     if (flag) {
                                         flag = false;
                                         CoinPack item = new CoinPack(id, price, url, img,str[0]);
@@ -1290,7 +1290,7 @@ public void tvContactUs(View view){
                             userProfile.setTotalLevel(level);
 
 
-                            String referalLink = String.valueOf(jUser.getString("referalLink"));
+                            String referalLink = jUser.isNull("referalLink") ? null : jUser.getString("referalLink");
 
                             userProfile.setReferralLink(referalLink);
 

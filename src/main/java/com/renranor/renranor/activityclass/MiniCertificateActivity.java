@@ -263,7 +263,7 @@ public class MiniCertificateActivity extends AppCompatActivity {
         if (AppController.getInstance().getCategoryImage() != null) {
             if (!Patterns.WEB_URL.matcher(AppController.getInstance().getCategoryImage()).matches()) {
                 try {
-                    String categoryImage = URLEncoder.encode(AppController.getInstance().getCategoryImage(), "utf-8");
+                    String categoryImage = URLEncoder.encode(AppController.getInstance().getCategoryImage(), "utf-8").replace("+", "%20");
                     Picasso.with(this).load("https://trivia-app.example/public/uploads/category/" + categoryImage)
 
                             .into(certificateImage);
@@ -271,7 +271,7 @@ public class MiniCertificateActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             } else {
-                Picasso.with(this).load("https://trivia-app.example/public/uploads/category/" + AppController.getInstance().getCategoryImage().toString())
+                Picasso.with(this).load((AppController.getInstance().getCategoryImage().matches("https?://.*") ? "" : "https://trivia-app.example/public/uploads/category/") + AppController.getInstance().getCategoryImage().toString())
 
                         .into(certificateImage);
 

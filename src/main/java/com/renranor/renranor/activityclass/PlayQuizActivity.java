@@ -1180,7 +1180,7 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
                             int coin=coinShopObj.getInt("coin");
                             int amount=coinShopObj.getInt("amount");
                             String coinImage=coinShopObj.getString("coinImage");
-                            String url=coinShopObj.getString("url");
+                            String url=coinShopObj.isNull("url") ? null : coinShopObj.getString("url");
 
                             if (toogleCfrag) {
 
@@ -1300,7 +1300,7 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
 
                     userInfo = new UserProfile(email, phone, address, gender, firstName, lastName, profilePic,0);
 
-                    referralLink=String.valueOf(userInfoObj.getString("referalLink"));
+                    referralLink=userInfoObj.isNull("referalLink") ? null : userInfoObj.getString("referalLink");
                     userInfo.setReferralLink(referralLink);
 
                     coinView.setText(""+ CoinFormatter.format(coins));
