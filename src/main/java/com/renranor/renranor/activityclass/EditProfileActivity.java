@@ -160,17 +160,13 @@ public class EditProfileActivity extends AppCompatActivity {
         String lastName = lastNameEdit.getText().toString();
         String phone = phoneEdit.getText().toString();
         String email = emailEdit.getText().toString();
-        phoneValid = false;
-        emailValid = false;
 
-        if (phone != null && phone.length() == 11) {
-            phoneValid = true;
-        } else {
+        phoneValid = phone != null && phone.length() == 11;
+        if (!phoneValid) {
             phoneEdit.setError("\u0985\u0995\u09be\u09b0\u09cd\u09af\u0995\u09b0");
         }
-        if (isValidEmail(email)) {
-            emailValid = true;
-        } else {
+        emailValid = isValidEmail(email);
+        if (!emailValid) {
             emailEdit.setError("\u0985\u0995\u09be\u09b0\u09cd\u09af\u0995\u09b0");
         }
         if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(firsName) || TextUtils.isEmpty(lastName) || TextUtils.isEmpty(email)

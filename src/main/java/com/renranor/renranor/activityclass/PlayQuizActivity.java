@@ -264,12 +264,17 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
     protected void onStop() {
         super.onStop();
 
+        releaseAudioPlayer();
+
+    }
+
+    // Hides the audio question's controller and releases its player; playAudio makes a new one.
+    private void releaseAudioPlayer() {
         if (mediaController!=null && audioPlayer!=null){
             mediaController.hide();
             audioPlayer.release();
             audioPlayer = null;
         }
-
     }
 
     @Override
@@ -667,11 +672,7 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
     private void loadQuestion(final int index) {
         if (questionList.size() > 0 && currentIndex < questionList.size()) {
 
-            if (mediaController != null && audioPlayer != null) {
-                mediaController.hide();
-                audioPlayer.release();
-                audioPlayer = null;
-            }
+            releaseAudioPlayer();
 
             int type = questionList.get(index).getQuestionType();
 
