@@ -146,12 +146,12 @@ public class MainActivity extends AppCompatActivity
                                 String parentId = jCategory.getString("name");
                                 String platform = jCategory.getString("platform");
 
-                                String[] str = platform.split(",");
+                                String[] platforms = platform.split(",");
 
-                                if (str != null){
-                                    for (String s:str){
-                                        int platfromType = Integer.valueOf(s);
-                                        if (platfromType == 1) {
+                                if (platforms != null){
+                                    for (String s:platforms){
+                                        int platformType = Integer.valueOf(s);
+                                        if (platformType == 1) {
                                             Category category = new Category(id, name, photo, slug, parentId);
 
                                             categoryList.add(category);
@@ -309,16 +309,16 @@ public class MainActivity extends AppCompatActivity
                                 JSONObject categoryObject = jsonArray.getJSONObject(i);
                                 int categoryId = categoryObject.getInt("category_id");
                                 String categoryName = categoryObject.getString("category_name");
-                                String str = categoryObject.getString("platform");
-                                Log.e("response","str "+str);
-                                String[] strArr = str.split(",");
+                                String platform = categoryObject.getString("platform");
+                                Log.e("response","str "+platform);
+                                String[] platforms = platform.split(",");
 
 
-                                if (strArr != null) {
-                                    for (String s : strArr) {
-                                        int platfromType = Integer.valueOf(s);
+                                if (platforms != null) {
+                                    for (String s : platforms) {
+                                        int platformType = Integer.valueOf(s);
 
-                                        if (platfromType == 1) {
+                                        if (platformType == 1) {
                                             JSONArray subjectsArray = categoryObject.getJSONArray("subCategory");
                                             for (int j = 0; j < subjectsArray.length(); j++) {
                                                 JSONObject subjectObject = subjectsArray.getJSONObject(j);
