@@ -293,9 +293,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void loadSubCategories() {
-        int jsonArrayRequest = Request.Method.GET;
 
-        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(jsonArrayRequest,
+        JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.GET,
                 "https://portal.example/api/categoryList", new JSONObject(),
                 new Response.Listener<JSONObject>() {
                     @Override
