@@ -863,12 +863,12 @@ public void tvContactUs(View view){
             Map<String, String> params = new HashMap<String, String>();
             params.put("user_id", String.valueOf(sessionManager.getUserId()));
             String split[]=String.valueOf(referalLink).split("/");
-            String cLink=null;
+            String referralCode=null;
             if (split.length>0){
-             cLink = split[split.length-1];
+             referralCode = split[split.length-1];
             }
-            params.put("referalLink", cLink);
-            String str[] = {"0AB1FC","67B5B2"};
+            params.put("referalLink", referralCode);
+            String colours[] = {"0AB1FC","67B5B2"};
 
 
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, "https://portal.example/api/coinshop", new JSONObject(params),
@@ -887,17 +887,17 @@ public void tvContactUs(View view){
                                 boolean flag = true;
                                 for (int i = 0; i < coins.length(); i++) {
                                     JSONObject jCoin = (JSONObject) coins.get(i);
-                                    int id = jCoin.getInt("coin");
+                                    int coin = jCoin.getInt("coin");
                                     int price = jCoin.getInt("amount");
                                     String img = jCoin.getString("coinImage");
                                     String url = jCoin.isNull("url") ? null : jCoin.getString("url");
                                     if (flag) {
                                         flag = false;
-                                        CoinPack item = new CoinPack(id, price, url, img,str[0]);
+                                        CoinPack item = new CoinPack(coin, price, url, img,colours[0]);
                                         coinShopItems.add(item);
                                     } else {
                                         flag = true;
-                                        CoinPack item = new CoinPack(id, price, url, img,str[1]);
+                                        CoinPack item = new CoinPack(coin, price, url, img,colours[1]);
                                         coinShopItems.add(item);
                                     }
                                 }
