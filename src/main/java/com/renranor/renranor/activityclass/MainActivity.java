@@ -413,7 +413,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void setupToolbarAndDrawer() {
-        TextView toolbarTitile = findViewById(R.id.tvToolbarTitle);
+        TextView toolbarTitle = findViewById(R.id.tvToolbarTitle);
         coinText = findViewById(R.id.tvCoin);
         shopText = findViewById(R.id.tvShop);
         shopText.setOnClickListener(new View.OnClickListener() {
@@ -437,7 +437,7 @@ public class MainActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
 
         if(AppController.getInstance().getTitle() != null){
-            toolbarTitile.setText(""+AppController.getInstance().getTitle());
+            toolbarTitle.setText(""+AppController.getInstance().getTitle());
         }
 
 
@@ -1274,7 +1274,7 @@ public void tvContactUs(View view){
                             String email = jUser.getString("email");
                             String photo =String.valueOf(jUser.getString("photo"));
                             String dist =String.valueOf(jUser.getString("district_name"));
-                            String designition =String.valueOf(jUser.getString("gender"));
+                            String gender =String.valueOf(jUser.getString("gender"));
                             long coin = Long.valueOf(jUser.getLong("coin"));
 
                             userProfile = new UserProfile(email,number,null,null,fname,lname,photo,0);
@@ -1302,7 +1302,7 @@ public void tvContactUs(View view){
 
 
                             if(profilePhotoName !=null && !profilePhotoName.equals("null") && !profilePhotoName.equals("")){
-                                RequestCreator requestCreator = Picasso.with(MainActivity.this).load("https://portal.example/public/uploads/user/"+profilePhotoName.toString());
+                                RequestCreator requestCreator = Picasso.with(MainActivity.this).load("https://portal.example/public/uploads/user/"+profilePhotoName);
                                 requestCreator.networkPolicy(NetworkPolicy.OFFLINE);
                                 requestCreator.into(profileImage,new Callback(){
                                     @Override
