@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -38,9 +39,9 @@ public class CertificateActivity extends AppCompatActivity {
     private int logId = 0;
     private String performance = "";
 
-    private void showCertificate(String n, String c, String s, String score) {
-        phoneNumView.setText("" + n);
-        scoreView.setText(Html.fromHtml("আপনি  " + "<font color='#058fe6'>" + c + "</font>" + "   বিভাগের   " + "<font color='#058fe6'>" + s + "</font>" + "   কুইজে অংশগ্রহন করেছেন , আপনার প্রাপ্ত নম্বর  " + "<font color='#058fe6'>" + score + "</font>"));
+    private void showCertificate(String userName, String categoryName, String subCategoryName, String score) {
+        phoneNumView.setText("" + userName);
+        scoreView.setText(Html.fromHtml("আপনি  " + "<font color='#058fe6'>" + categoryName + "</font>" + "   বিভাগের   " + "<font color='#058fe6'>" + subCategoryName + "</font>" + "   কুইজে অংশগ্রহন করেছেন , আপনার প্রাপ্ত নম্বর  " + "<font color='#058fe6'>" + score + "</font>"));
 
         gradeView.setText("" + performance);
     }
@@ -52,16 +53,16 @@ public class CertificateActivity extends AppCompatActivity {
         postParam.put("user_id", String.valueOf(sessionManager.getUserId()));
         postParam.put("logId", String.valueOf(logId));
         JSONObject jsonObject = new JSONObject(postParam);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, jsonObject,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
                         try {
                             JSONObject jsonObjectdata = response.getJSONObject("result");
-                            String n = jsonObjectdata.getString("user_name");
-                            String c = jsonObjectdata.getString("cat_name");
-                            String s = jsonObjectdata.getString("sub_cat_name");
+                            String userName = jsonObjectdata.getString("user_name");
+                            String categoryName = jsonObjectdata.getString("cat_name");
+                            String subCategoryName = jsonObjectdata.getString("sub_cat_name");
                             String score = jsonObjectdata.getString("scorePercentage");
 
                             JSONArray grading = jsonObjectdata.getJSONArray("greade");
@@ -77,7 +78,7 @@ public class CertificateActivity extends AppCompatActivity {
                                 performanceList.add(performanceRange);
 
                             }
-                            showCertificate(n, c, s, score);
+                            showCertificate(userName, categoryName, subCategoryName, score);
 
                             VolleyLog.d("Response:%n %s", response.toString(4));
                             progressDialog.dismiss();
