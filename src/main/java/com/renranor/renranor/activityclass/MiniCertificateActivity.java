@@ -90,7 +90,7 @@ public class MiniCertificateActivity extends AppCompatActivity {
 
 
 
-    private RewardedVideoAd adView;
+    private RewardedVideoAd rewardedVideoAd;
 
 
 
@@ -117,16 +117,16 @@ public class MiniCertificateActivity extends AppCompatActivity {
 
     @Override
     public void onPause() {
-        if (adView != null) {
-            adView.pause(this);
+        if (rewardedVideoAd != null) {
+            rewardedVideoAd.pause(this);
         }
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        if (adView != null) {
-            adView.resume(this);
+        if (rewardedVideoAd != null) {
+            rewardedVideoAd.resume(this);
         }
         super.onResume();
     }
@@ -136,8 +136,8 @@ public class MiniCertificateActivity extends AppCompatActivity {
      */
     @Override
     public void onDestroy() {
-        if (adView != null) {
-            adView.destroy(this);
+        if (rewardedVideoAd != null) {
+            rewardedVideoAd.destroy(this);
         }
         super.onDestroy();
     }
@@ -191,7 +191,7 @@ public class MiniCertificateActivity extends AppCompatActivity {
         star5.setBackgroundResource(R.drawable.star_big_on);
     }
 
-    private void captureLayout(LinearLayout certificateLayout, TextView toast, LinearLayout paddingLayout) {
+    private void captureLayout(LinearLayout certificateLayout, TextView warningText, LinearLayout paddingLayout) {
         paddingLayout.setVisibility(View.VISIBLE);
         paddingLayout.setDrawingCacheEnabled(true);
         shareCertificate(paddingLayout.getDrawingCache());
@@ -271,7 +271,7 @@ public class MiniCertificateActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             } else {
-                Picasso.with(this).load((AppController.getInstance().getCategoryImage().matches("https?://.*") ? "" : "https://trivia-app.example/public/uploads/category/") + AppController.getInstance().getCategoryImage().toString())
+                Picasso.with(this).load((AppController.getInstance().getCategoryImage().matches("https?://.*") ? "" : "https://trivia-app.example/public/uploads/category/") + AppController.getInstance().getCategoryImage())
 
                         .into(certificateImage);
 
@@ -449,7 +449,7 @@ public class MiniCertificateActivity extends AppCompatActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] b = baos.toByteArray();
-        return Base64.encodeToString(b, Base64.DEFAULT).toString();
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     static void shareToFacebook(Activity activity, String subject, String body) {
@@ -486,12 +486,12 @@ public class MiniCertificateActivity extends AppCompatActivity {
         bonusDialog = new Dialog(this);
         bonusDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         bonusDialog.setContentView(R.layout.bonus_coin_animation);
-        WindowManager.LayoutParams lp1 = new WindowManager.LayoutParams();
-        lp1.copyFrom(bonusDialog.getWindow().getAttributes());
-        lp1.width = WindowManager.LayoutParams.MATCH_PARENT;
-        lp1.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        lp1.gravity = Gravity.CENTER;
-        bonusDialog.getWindow().setAttributes(lp1);
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.copyFrom(bonusDialog.getWindow().getAttributes());
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.gravity = Gravity.CENTER;
+        bonusDialog.getWindow().setAttributes(layoutParams);
 
         try {
             playBonusSound();
@@ -689,11 +689,11 @@ public class MiniCertificateActivity extends AppCompatActivity {
                             String fName = object.getString("first_name");
                             String lName = object.getString("last_name");
 
-                            String contactNo = String.valueOf(object.getString("contact_no"));
+                            String contactNo = object.getString("contact_no");
                             String email = object.getString("email");
-                            String photoUrl = String.valueOf(object.getString("photo"));
-                            String district = String.valueOf(object.getString("district_name"));
-                            String gender = String.valueOf(object.getString("gender"));
+                            String photoUrl = object.getString("photo");
+                            String district = object.getString("district_name");
+                            String gender = object.getString("gender");
 
                             long coin = Long.valueOf(object.getLong("coin"));
 
@@ -725,9 +725,9 @@ public class MiniCertificateActivity extends AppCompatActivity {
 
                             }
 
-                            String referalCode = String.valueOf(object.getString("referalLink"));
+                            String referralLink = object.getString("referalLink");
 
-                            userProfile.setReferralLink(referalCode);
+                            userProfile.setReferralLink(referralLink);
 
                         } catch (JSONException e) {
 
