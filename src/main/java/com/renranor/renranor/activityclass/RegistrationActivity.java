@@ -28,6 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -269,8 +270,8 @@ public class RegistrationActivity extends AppCompatActivity {
         progressDialog.setMessage("Please Wait");
 
         String url = "https://service.example/api/years";
-        JsonObjectRequest jsObjRequestLogin = new
-                JsonObjectRequest(0, url, new JSONObject(),
+        JsonObjectRequest request = new
+                JsonObjectRequest(Request.Method.GET, url, new JSONObject(),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -311,7 +312,7 @@ public class RegistrationActivity extends AppCompatActivity {
         });
 
         // Adding request to request queue
-        VolleySingleton.getInstance(this).addToRequestQueue(jsObjRequestLogin);
+        VolleySingleton.getInstance(this).addToRequestQueue(request);
     }
 
     private void validateForm() {
@@ -486,8 +487,8 @@ public class RegistrationActivity extends AppCompatActivity {
         userInfo.put("password", pass);
         userInfo.put("email", mail);
 
-        JsonObjectRequest jsObjRequestLogin = new
-                JsonObjectRequest(1, url, new JSONObject(userInfo),
+        JsonObjectRequest request = new
+                JsonObjectRequest(Request.Method.POST, url, new JSONObject(userInfo),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -527,7 +528,7 @@ public class RegistrationActivity extends AppCompatActivity {
         });
 
         // Adding request to request queue
-        VolleySingleton.getInstance(this).addToRequestQueue(jsObjRequestLogin);
+        VolleySingleton.getInstance(this).addToRequestQueue(request);
     }
 
     public boolean isNetworkAvailable(Context c) {
@@ -607,9 +608,9 @@ public class RegistrationActivity extends AppCompatActivity {
         progressDialog.setMessage("Please Wait");
         progressDialog.show();
 
-        String URL = "https://service.example/api/userList?email=" + Uri.encode(email) + "&contact_no=88" + Uri.encode(phone);
-        JsonObjectRequest jsonObReq = new JsonObjectRequest(0,
-                URL, new JSONObject(), new Response.Listener<JSONObject>() {
+        String url = "https://service.example/api/userList?email=" + Uri.encode(email) + "&contact_no=88" + Uri.encode(phone);
+        JsonObjectRequest jsonObReq = new JsonObjectRequest(Request.Method.GET,
+                url, new JSONObject(), new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -620,9 +621,9 @@ public class RegistrationActivity extends AppCompatActivity {
                     userList.clear();
                     for (int i = 0; i < userArray.length(); i++) {
                         JSONObject userObject = userArray.getJSONObject(i);
-                        String phone = userObject.getString("contact_no");
-                        String email = userObject.getString("email");
-                        UserProfile profile = new UserProfile(email, phone);
+                        String userPhone = userObject.getString("contact_no");
+                        String userEmail = userObject.getString("email");
+                        UserProfile profile = new UserProfile(userEmail, userPhone);
                         userList.add(profile);
                     }
 
@@ -674,8 +675,8 @@ public class RegistrationActivity extends AppCompatActivity {
         progressDialog.setMessage("Please Wait");
 
         String url = "https://service.example/api/districtList";
-        JsonObjectRequest jsObjRequestLogin = new
-                JsonObjectRequest(0, url, new JSONObject(),
+        JsonObjectRequest request = new
+                JsonObjectRequest(Request.Method.GET, url, new JSONObject(),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -684,9 +685,9 @@ public class RegistrationActivity extends AppCompatActivity {
                             JSONArray districts = response.getJSONArray("districtList");
                             districtItems.add(new DistrictItem(0, ""));
                             for (int i = 0; i < districts.length(); i++) {
-                                JSONObject districtList = (JSONObject) districts.get(i);
-                                districtNames.add(districtList.getString("bn_name") + "(" + districtList.getString("name") + ")");
-                                districtItems.add(new DistrictItem(Integer.valueOf(districtList.getString("id")), districtList.getString("bn_name") + "(" + districtList.getString("name") + ")"));
+                                JSONObject district = (JSONObject) districts.get(i);
+                                districtNames.add(district.getString("bn_name") + "(" + district.getString("name") + ")");
+                                districtItems.add(new DistrictItem(Integer.valueOf(district.getString("id")), district.getString("bn_name") + "(" + district.getString("name") + ")"));
                             }
                             districtAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
@@ -705,6 +706,6 @@ public class RegistrationActivity extends AppCompatActivity {
         });
 
         // Adding request to request queue
-        VolleySingleton.getInstance(this).addToRequestQueue(jsObjRequestLogin);
+        VolleySingleton.getInstance(this).addToRequestQueue(request);
     }
 }
