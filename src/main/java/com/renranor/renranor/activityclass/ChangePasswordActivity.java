@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -57,16 +58,16 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
 
         JSONObject jsonObject = new JSONObject(postParam);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, jsonObject,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
                         try {
 
-                            String success = response.getString("message");
+                            String message = response.getString("message");
 
-                            if (success!=null && success.equals("Current Password Does Not Match.")){
+                            if (message!=null && message.equals("Current Password Does Not Match.")){
                                 currentPasswordView.setError(getResources().getString(R.string.current_password_for_reset));
                             }else{
                                 finish();
@@ -117,7 +118,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
 
         JSONObject jsonObject = new JSONObject(postParam);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, jsonObject,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
