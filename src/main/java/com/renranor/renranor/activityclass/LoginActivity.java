@@ -305,7 +305,7 @@ public class LoginActivity extends AppCompatActivity {
         Map<String, String> params = new HashMap<>();
         params.put("number", "88" + phone);
 
-        JsonObjectRequest jsonLogin = new JsonObjectRequest(Request.Method.POST, forgetPasswordUrl
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, forgetPasswordUrl
                 , new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -333,7 +333,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        VolleySingleton.getInstance(LoginActivity.this).addToRequestQueue(jsonLogin);
+        VolleySingleton.getInstance(LoginActivity.this).addToRequestQueue(request);
     }
 
     public void checkUserAndLogin(final String firstName, final String lastName, final String email) {
@@ -341,7 +341,7 @@ public class LoginActivity extends AppCompatActivity {
         progressDialog.setMessage("Please Wait");
         progressDialog.show();
 
-        JsonObjectRequest jsonLogin = new JsonObjectRequest(Request.Method.GET, "https://portal.example/api/userList?email=" + Uri.encode(email), new
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "https://portal.example/api/userList?email=" + Uri.encode(email), new
                 JSONObject(),
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -380,10 +380,10 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        VolleySingleton.getInstance(LoginActivity.this).addToRequestQueue(jsonLogin);
+        VolleySingleton.getInstance(LoginActivity.this).addToRequestQueue(request);
     }
 
-    public void loginUser(final String user, final String pass, final boolean loginState) {
+    public void loginUser(final String user, final String pass, final boolean socialLogin) {
 
         progressDialog.setMessage("Please Wait");
         progressDialog.show();
@@ -416,14 +416,14 @@ public class LoginActivity extends AppCompatActivity {
                                 message = response.getString("responseEnglish");
                                 message_bn = response.getString("responseBangla");
                                 status = response.getString("status");
-                                if (!loginState) phone = response.getString("phone");
+                                if (!socialLogin) phone = response.getString("phone");
                                 email = response.getString("email");
                                 user_id = response.getInt("user_id");
                                 try {
                                     code = response.getInt("code");
                                 } catch (Exception ignored) {
                                 }
-                                if (loginState)
+                                if (socialLogin)
                                     status = "active";
 
                                 if (status != null && status.equals("active")) {
@@ -514,19 +514,19 @@ public class LoginActivity extends AppCompatActivity {
         params.put("password", "123456");
         params.put("email", userEmail);
 
-        JsonObjectRequest jsonLogin = new JsonObjectRequest(Request.Method.POST, "https://portal.example/api/submitregi"
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://portal.example/api/submitregi"
                 , new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
                         try {
-                            String success = response.getString("message");
+                            String message = response.getString("message");
                             Integer.valueOf(response.getString("token"));
-                            if (success != null && success.equals("Success")) {
+                            if (message != null && message.equals("Success")) {
                                 loginUser(userEmail, "123456", true);
                             } else {
-                                Toast.makeText(LoginActivity.this, "" + success, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(LoginActivity.this, "" + message, Toast.LENGTH_SHORT).show();
                                 progressDialog.dismiss();
                             }
 
@@ -553,7 +553,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        VolleySingleton.getInstance(LoginActivity.this).addToRequestQueue(jsonLogin);
+        VolleySingleton.getInstance(LoginActivity.this).addToRequestQueue(request);
     }
 
     public void btnLogin(View view) {
