@@ -283,8 +283,8 @@ public class ProfileActivity extends AppCompatActivity implements CoinItemClickL
                         // UTF-8 is supported on every Java platform, so this catch only satisfies
                         // the checked exception.
                         photoName = URLEncoder.encode(photoName, "utf-8").replace("+", "%20");
-                        Picasso.with((Context) this)
-                                .load("https://trivia-app.example/public/uploads/user/" + photoName.toString())
+                        Picasso.with(this)
+                                .load("https://trivia-app.example/public/uploads/user/" + photoName)
                                 .into(ivProfileImage);
 
                     } catch (UnsupportedEncodingException e) {
@@ -293,7 +293,7 @@ public class ProfileActivity extends AppCompatActivity implements CoinItemClickL
 
                 } else {
                     // Already a full address, load it as it is
-                    Picasso.with((Context) this)
+                    Picasso.with(this)
                             .load(photoName)
                             .into(ivProfileImage);
 
