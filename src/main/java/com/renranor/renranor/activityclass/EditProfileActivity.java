@@ -245,12 +245,12 @@ public class EditProfileActivity extends AppCompatActivity {
                 if (!android.util.Patterns.WEB_URL.matcher(photoName).matches()) {
                     try {
                         photoName = URLEncoder.encode(photoName, "utf-8").replace("+", "%20");
-                        Picasso.with(EditProfileActivity.this).load( "https://backend.example/public/uploads/user/" + photoName.toString()).into(profileImage);
+                        Picasso.with(EditProfileActivity.this).load( "https://backend.example/public/uploads/user/" + photoName).into(profileImage);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    Picasso.with(EditProfileActivity.this).load( "https://backend.example/public/uploads/user/" + photoName.toString()).into(profileImage);
+                    Picasso.with(EditProfileActivity.this).load( "https://backend.example/public/uploads/user/" + photoName).into(profileImage);
                 }
             }
         }
