@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -109,8 +110,7 @@ public class SettingsActivity extends AppCompatActivity {
         Map<String, String> params = new HashMap();
         params.put("user_id", String.valueOf(sessionManager.getUserId()));
 
-        // 1 = POST
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1 ,"https://app.example/api/couponPopup", new JSONObject(params),
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST ,"https://app.example/api/couponPopup", new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -174,8 +174,7 @@ public class SettingsActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap();
                 params.put("email",sessionManager.getEmail());
 
-                // 1 = POST
-                JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, "https://app.example/api/unsubscribe", new JSONObject(params),
+                JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, "https://app.example/api/unsubscribe", new JSONObject(params),
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -344,8 +343,7 @@ public class SettingsActivity extends AppCompatActivity {
 
 
 
-        // 1 = POST
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1 ,"https://app.example/api/couponSubmit", new JSONObject(params),
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST ,"https://app.example/api/couponSubmit", new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
