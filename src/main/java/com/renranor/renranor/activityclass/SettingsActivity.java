@@ -264,8 +264,8 @@ public class SettingsActivity extends AppCompatActivity {
         EditText editText = couponDialog.findViewById(R.id.etPhone);
         editText.setInputType(InputType.TYPE_CLASS_TEXT);
 
-        LinearLayout nPhoneLayout=couponDialog.findViewById(R.id.llPhone);
-        nPhoneLayout.setVisibility(View.GONE);
+        LinearLayout phoneLayout=couponDialog.findViewById(R.id.llPhone);
+        phoneLayout.setVisibility(View.GONE);
 
         Button button=couponDialog.findViewById(R.id.btnNext);
 
