@@ -116,18 +116,13 @@ public class SettingsActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
 
                         try {
-                            String image = null;
-                            image = response.getString("image");
-
-                            couponImage=image;
+                            couponImage = response.getString("image");
 
                             progressDialog.dismiss();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                             progressDialog.dismiss();
-                        }finally {
-                            String image=couponImage;
                         }
                     }},
                 new Response.ErrorListener() {
