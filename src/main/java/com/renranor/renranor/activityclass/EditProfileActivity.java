@@ -156,7 +156,7 @@ public class EditProfileActivity extends AppCompatActivity {
     }
 
     private void validateForm() {
-        String firsName = firstNameEdit.getText().toString();
+        String firstName = firstNameEdit.getText().toString();
         String lastName = lastNameEdit.getText().toString();
         String phone = phoneEdit.getText().toString();
         String email = emailEdit.getText().toString();
@@ -169,11 +169,11 @@ public class EditProfileActivity extends AppCompatActivity {
         if (!emailValid) {
             emailEdit.setError("\u0985\u0995\u09be\u09b0\u09cd\u09af\u0995\u09b0");
         }
-        if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(firsName) || TextUtils.isEmpty(lastName) || TextUtils.isEmpty(email)
+        if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(firstName) || TextUtils.isEmpty(lastName) || TextUtils.isEmpty(email)
                 || TextUtils.isEmpty(gender) || selectedDistrict == null
                 || selectedDistrict.equals("\u099c\u09c7\u09b2\u09be \u09b8\u09bf\u09b2\u09c7\u0995\u09cd\u099f \u0995\u09b0\u09c1\u09a8")
                 || !phoneValid || !emailValid) {
-            if (TextUtils.isEmpty(firsName)) {
+            if (TextUtils.isEmpty(firstName)) {
                 firstNameEdit.setError("\u09a8\u09be\u09ae\u09c7\u09b0 \u09aa\u09cd\u09b0\u09a5\u09ae \u0985\u0982\u09b6 \u09aa\u09cd\u09b0\u09af\u09bc\u09cb\u099c\u09a8");
             }
             if (TextUtils.isEmpty(lastName)) {
@@ -206,7 +206,7 @@ public class EditProfileActivity extends AppCompatActivity {
                 emailEdit.setError("\u0987-\u09ae\u09c7\u0987\u09b2 \u0986\u0997\u09c7 \u09a5\u09c7\u0995\u09c7\u0987 \u0986\u099b\u09c7");
             }
             if (emailValid && phoneValid && emailUnique && phoneUnique) {
-                updateProfile(firsName, lastName, email, phone);
+                updateProfile(firstName, lastName, email, phone);
             }
         }
     }
