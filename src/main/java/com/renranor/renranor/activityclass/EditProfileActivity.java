@@ -434,9 +434,9 @@ public class EditProfileActivity extends AppCompatActivity {
             public void onResponse(JSONObject response) {
 
                 try {
-                    JSONArray video = response.getJSONArray("users");
-                    for (int i = 0; i < video.length(); i++) {
-                        JSONObject object = video.getJSONObject(i);
+                    JSONArray usersArray = response.getJSONArray("users");
+                    for (int i = 0; i < usersArray.length(); i++) {
+                        JSONObject object = usersArray.getJSONObject(i);
                         String phone = object.getString("contact_no");
                         String email = object.getString("email");
                         UserProfile userProfile = new UserProfile(email, phone);
