@@ -95,7 +95,7 @@ public class EditProfileActivity extends AppCompatActivity {
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] byteArrayImage = baos.toByteArray();
         String encodedImage = Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
-        return encodedImage.toString();
+        return encodedImage;
     }
 
     public static final boolean isValidEmail(CharSequence target) {
