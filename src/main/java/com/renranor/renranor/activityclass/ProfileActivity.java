@@ -329,10 +329,10 @@ public class ProfileActivity extends AppCompatActivity implements CoinItemClickL
             }
         });
 
-        CoinShopAdapter couponAdapter = new CoinShopAdapter(this.coinPacks, this, this);
+        CoinShopAdapter coinShopAdapter = new CoinShopAdapter(this.coinPacks, this, this);
         // 1 is LinearLayoutManager.VERTICAL.
         recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
-        recyclerView.setAdapter(couponAdapter);
+        recyclerView.setAdapter(coinShopAdapter);
         dialog.show();
 
     }
