@@ -470,12 +470,12 @@ public boolean isNetworkAvailable(Context context) {
             // Only the last path segment of the referral link is sent; for example, "a/ref/ABC123"
             // sends "ABC123". split drops trailing empty strings, so the length is 0 only when the
             // text is nothing but slashes.
-            String[] reg = String.valueOf(referalLink).split("/");
+            String[] segments = String.valueOf(referalLink).split("/");
             int lastIndex = 0;
 
-            if( reg.length > 0 ) {
-                lastIndex = reg.length - 1;
-                hashMap.put("referalLink", reg[lastIndex]);
+            if( segments.length > 0 ) {
+                lastIndex = segments.length - 1;
+                hashMap.put("referalLink", segments[lastIndex]);
             }
             else{
                 hashMap.put("referalLink", null);
