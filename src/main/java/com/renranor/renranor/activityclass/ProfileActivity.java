@@ -34,6 +34,7 @@ import app.ui.model.UserProfile;
 import com.android.volley.VolleyLog;
 import com.squareup.picasso.Picasso;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -406,8 +407,8 @@ public boolean isNetworkAvailable(Context context) {
         progressDialog.show();
         HashMap hashMap = new HashMap();
         hashMap.put("user_id", String.valueOf(sessionManager.getUserId()));
-        // Method 1 is POST. The body is {"user_id": "<id as text>"}.
-        JsonObjectRequest req = new JsonObjectRequest(1, "https://trivia-app.example/api/userProfile", new JSONObject(hashMap), new Response.Listener<JSONObject>() {
+        // The body is {"user_id": "<id as text>"}.
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, "https://trivia-app.example/api/userProfile", new JSONObject(hashMap), new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
@@ -483,7 +484,7 @@ public boolean isNetworkAvailable(Context context) {
 
             final String[] colors={"0AB1FC","67B5B2"};
 
-            JsonObjectRequest request = new JsonObjectRequest(1, "https://trivia-app.example/api/coinshop",
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://trivia-app.example/api/coinshop",
                     new JSONObject(hashMap), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
