@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -94,7 +95,7 @@ public class EditProfileActivity extends AppCompatActivity {
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] byteArrayImage = baos.toByteArray();
         String encodedImage = Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
-        return encodedImage.toString();
+        return encodedImage;
     }
 
     public static final boolean isValidEmail(CharSequence target) {
@@ -156,7 +157,7 @@ public class EditProfileActivity extends AppCompatActivity {
     }
 
     private void validateForm() {
-        String firsName = firstNameEdit.getText().toString();
+        String firstName = firstNameEdit.getText().toString();
         String lastName = lastNameEdit.getText().toString();
         String phone = phoneEdit.getText().toString();
         String email = emailEdit.getText().toString();
@@ -169,11 +170,11 @@ public class EditProfileActivity extends AppCompatActivity {
         if (!emailValid) {
             emailEdit.setError("\u0985\u0995\u09be\u09b0\u09cd\u09af\u0995\u09b0");
         }
-        if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(firsName) || TextUtils.isEmpty(lastName) || TextUtils.isEmpty(email)
+        if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(firstName) || TextUtils.isEmpty(lastName) || TextUtils.isEmpty(email)
                 || TextUtils.isEmpty(gender) || selectedDistrict == null
                 || selectedDistrict.equals("\u099c\u09c7\u09b2\u09be \u09b8\u09bf\u09b2\u09c7\u0995\u09cd\u099f \u0995\u09b0\u09c1\u09a8")
                 || !phoneValid || !emailValid) {
-            if (TextUtils.isEmpty(firsName)) {
+            if (TextUtils.isEmpty(firstName)) {
                 firstNameEdit.setError("\u09a8\u09be\u09ae\u09c7\u09b0 \u09aa\u09cd\u09b0\u09a5\u09ae \u0985\u0982\u09b6 \u09aa\u09cd\u09b0\u09af\u09bc\u09cb\u099c\u09a8");
             }
             if (TextUtils.isEmpty(lastName)) {
@@ -206,7 +207,7 @@ public class EditProfileActivity extends AppCompatActivity {
                 emailEdit.setError("\u0987-\u09ae\u09c7\u0987\u09b2 \u0986\u0997\u09c7 \u09a5\u09c7\u0995\u09c7\u0987 \u0986\u099b\u09c7");
             }
             if (emailValid && phoneValid && emailUnique && phoneUnique) {
-                updateProfile(firsName, lastName, email, phone);
+                updateProfile(firstName, lastName, email, phone);
             }
         }
     }
@@ -245,12 +246,12 @@ public class EditProfileActivity extends AppCompatActivity {
                 if (!android.util.Patterns.WEB_URL.matcher(photoName).matches()) {
                     try {
                         photoName = URLEncoder.encode(photoName, "utf-8").replace("+", "%20");
-                        Picasso.with(EditProfileActivity.this).load( "https://backend.example/public/uploads/user/" + photoName.toString()).into(profileImage);
+                        Picasso.with(EditProfileActivity.this).load( "https://backend.example/public/uploads/user/" + photoName).into(profileImage);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    Picasso.with(EditProfileActivity.this).load( "https://backend.example/public/uploads/user/" + photoName.toString()).into(profileImage);
+                    Picasso.with(EditProfileActivity.this).load( "https://backend.example/public/uploads/user/" + photoName).into(profileImage);
                 }
             }
         }
@@ -418,7 +419,7 @@ public class EditProfileActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case PERMISSIONS_REQUEST_CAMERA: {
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == 0) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     startActivityForResult(takePictureIntent, TAKE_PHOTO);
                 }
@@ -434,9 +435,9 @@ public class EditProfileActivity extends AppCompatActivity {
             public void onResponse(JSONObject response) {
 
                 try {
-                    JSONArray video = response.getJSONArray("users");
-                    for (int i = 0; i < video.length(); i++) {
-                        JSONObject object = video.getJSONObject(i);
+                    JSONArray usersArray = response.getJSONArray("users");
+                    for (int i = 0; i < usersArray.length(); i++) {
+                        JSONObject object = usersArray.getJSONObject(i);
                         String phone = object.getString("contact_no");
                         String email = object.getString("email");
                         UserProfile userProfile = new UserProfile(email, phone);
@@ -513,7 +514,7 @@ public class EditProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 int permissionCheck = ContextCompat.checkSelfPermission(EditProfileActivity.this, Manifest.permission.CAMERA);
-                if (permissionCheck != 0) {
+                if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(EditProfileActivity.this, new String[]{Manifest.permission.CAMERA}, PERMISSIONS_REQUEST_CAMERA);
                 } else {
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

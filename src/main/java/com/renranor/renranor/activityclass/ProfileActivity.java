@@ -34,6 +34,7 @@ import app.ui.model.UserProfile;
 import com.android.volley.VolleyLog;
 import com.squareup.picasso.Picasso;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -283,8 +284,8 @@ public class ProfileActivity extends AppCompatActivity implements CoinItemClickL
                         // UTF-8 is supported on every Java platform, so this catch only satisfies
                         // the checked exception.
                         photoName = URLEncoder.encode(photoName, "utf-8").replace("+", "%20");
-                        Picasso.with((Context) this)
-                                .load("https://trivia-app.example/public/uploads/user/" + photoName.toString())
+                        Picasso.with(this)
+                                .load("https://trivia-app.example/public/uploads/user/" + photoName)
                                 .into(ivProfileImage);
 
                     } catch (UnsupportedEncodingException e) {
@@ -293,7 +294,7 @@ public class ProfileActivity extends AppCompatActivity implements CoinItemClickL
 
                 } else {
                     // Already a full address, load it as it is
-                    Picasso.with((Context) this)
+                    Picasso.with(this)
                             .load(photoName)
                             .into(ivProfileImage);
 
@@ -329,10 +330,10 @@ public class ProfileActivity extends AppCompatActivity implements CoinItemClickL
             }
         });
 
-        CoinShopAdapter couponAdapter = new CoinShopAdapter(this.coinPacks, this, this);
+        CoinShopAdapter coinShopAdapter = new CoinShopAdapter(this.coinPacks, this, this);
         // 1 is LinearLayoutManager.VERTICAL.
         recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
-        recyclerView.setAdapter(couponAdapter);
+        recyclerView.setAdapter(coinShopAdapter);
         dialog.show();
 
     }
@@ -406,8 +407,8 @@ public boolean isNetworkAvailable(Context context) {
         progressDialog.show();
         HashMap hashMap = new HashMap();
         hashMap.put("user_id", String.valueOf(sessionManager.getUserId()));
-        // Method 1 is POST. The body is {"user_id": "<id as text>"}.
-        JsonObjectRequest req = new JsonObjectRequest(1, "https://trivia-app.example/api/userProfile", new JSONObject(hashMap), new Response.Listener<JSONObject>() {
+        // The body is {"user_id": "<id as text>"}.
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, "https://trivia-app.example/api/userProfile", new JSONObject(hashMap), new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
@@ -470,12 +471,12 @@ public boolean isNetworkAvailable(Context context) {
             // Only the last path segment of the referral link is sent; for example, "a/ref/ABC123"
             // sends "ABC123". split drops trailing empty strings, so the length is 0 only when the
             // text is nothing but slashes.
-            String[] reg = String.valueOf(referalLink).split("/");
+            String[] segments = String.valueOf(referalLink).split("/");
             int lastIndex = 0;
 
-            if( reg.length > 0 ) {
-                lastIndex = reg.length - 1;
-                hashMap.put("referalLink", reg[lastIndex]);
+            if( segments.length > 0 ) {
+                lastIndex = segments.length - 1;
+                hashMap.put("referalLink", segments[lastIndex]);
             }
             else{
                 hashMap.put("referalLink", null);
@@ -483,7 +484,7 @@ public boolean isNetworkAvailable(Context context) {
 
             final String[] colors={"0AB1FC","67B5B2"};
 
-            JsonObjectRequest request = new JsonObjectRequest(1, "https://trivia-app.example/api/coinshop",
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://trivia-app.example/api/coinshop",
                     new JSONObject(hashMap), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -109,25 +110,19 @@ public class SettingsActivity extends AppCompatActivity {
         Map<String, String> params = new HashMap();
         params.put("user_id", String.valueOf(sessionManager.getUserId()));
 
-        // 1 = POST
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1 ,"https://app.example/api/couponPopup", new JSONObject(params),
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST ,"https://app.example/api/couponPopup", new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
                         try {
-                            String image = null;
-                            image = response.getString("image");
-
-                            couponImage=image;
+                            couponImage = response.getString("image");
 
                             progressDialog.dismiss();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                             progressDialog.dismiss();
-                        }finally {
-                            String image=couponImage;
                         }
                     }},
                 new Response.ErrorListener() {
@@ -174,8 +169,7 @@ public class SettingsActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap();
                 params.put("email",sessionManager.getEmail());
 
-                // 1 = POST
-                JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, "https://app.example/api/unsubscribe", new JSONObject(params),
+                JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, "https://app.example/api/unsubscribe", new JSONObject(params),
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -265,8 +259,8 @@ public class SettingsActivity extends AppCompatActivity {
         EditText editText = couponDialog.findViewById(R.id.etPhone);
         editText.setInputType(InputType.TYPE_CLASS_TEXT);
 
-        LinearLayout nPhoneLayout=couponDialog.findViewById(R.id.llPhone);
-        nPhoneLayout.setVisibility(View.GONE);
+        LinearLayout phoneLayout=couponDialog.findViewById(R.id.llPhone);
+        phoneLayout.setVisibility(View.GONE);
 
         Button button=couponDialog.findViewById(R.id.btnNext);
 
@@ -344,8 +338,7 @@ public class SettingsActivity extends AppCompatActivity {
 
 
 
-        // 1 = POST
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1 ,"https://app.example/api/couponSubmit", new JSONObject(params),
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST ,"https://app.example/api/couponSubmit", new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
