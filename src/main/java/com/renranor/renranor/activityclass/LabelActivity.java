@@ -11,8 +11,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -21,6 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -110,9 +114,9 @@ public class LabelActivity extends AppCompatActivity implements LabelListener, C
     }
 
     private void shareText(String referralLink) {
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        shareIntent.putExtra("android.intent.extra.TEXT", "" + referralLink);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "" + referralLink);
         startActivity(Intent.createChooser(shareIntent, "Share via"));
     }
 
@@ -129,13 +133,13 @@ public class LabelActivity extends AppCompatActivity implements LabelListener, C
 
     private void showCoinShopDialog() {
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.coin_shop_layout);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(dialog.getWindow().getAttributes());
-        lp.width = -1;
-        lp.height = -2;
-        lp.gravity = 17;
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        lp.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(lp);
 
         TextView tvCancel = (TextView) dialog.findViewById(R.id.tvCancel);
@@ -176,13 +180,13 @@ public class LabelActivity extends AppCompatActivity implements LabelListener, C
                         intent.putExtra("bundle", b);
                         startActivity(intent);
                     } else {
-                        Toast.makeText(this, "\u09a6\u09af\u09bc\u09be\u0995\u09b0\u09c7 \u0986\u09aa\u09a8\u09be\u09b0 \u0987\u09a8\u09cd\u099f\u09be\u09b0\u09a8\u09c7\u099f \u09b8\u0982\u09af\u09cb\u0997 \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09c1\u09a8", 0).show();
+                        Toast.makeText(this, "\u09a6\u09af\u09bc\u09be\u0995\u09b0\u09c7 \u0986\u09aa\u09a8\u09be\u09b0 \u0987\u09a8\u09cd\u099f\u09be\u09b0\u09a8\u09c7\u099f \u09b8\u0982\u09af\u09cb\u0997 \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09c1\u09a8", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(this, "\u0986\u09aa\u09a8\u09be\u09b0 \u09b0\u09c7\u09ab\u09be\u09b0\u09c7\u09b2 \u09b2\u09bf\u0982\u0995 \u099f\u09bf \u09aa\u09be\u0993\u09df\u09be \u09af\u09be\u09df\u09a8\u09bf", 0).show();
+                    Toast.makeText(this, "\u0986\u09aa\u09a8\u09be\u09b0 \u09b0\u09c7\u09ab\u09be\u09b0\u09c7\u09b2 \u09b2\u09bf\u0982\u0995 \u099f\u09bf \u09aa\u09be\u0993\u09df\u09be \u09af\u09be\u09df\u09a8\u09bf", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Intent launchBrowser = new Intent("android.intent.action.VIEW");
+                Intent launchBrowser = new Intent(Intent.ACTION_VIEW);
                 launchBrowser.setData(Uri.parse(coinPack.getUrl()));
                 startActivity(launchBrowser);
             }
@@ -197,7 +201,7 @@ public class LabelActivity extends AppCompatActivity implements LabelListener, C
         params.put("user_id", String.valueOf(this.sessionManager.getUserId()));
         params.put("level_id", String.valueOf(item.getId()));
         Log.e("Tag : ", "category_id : " + String.valueOf(AppController.getInstance().getCategoryId()) + "  user_id : " + String.valueOf(this.sessionManager.getUserId()) + "  level_id : " + String.valueOf(item.getId()));
-        StringRequest sr = new StringRequest(1, "https://service-host.example/api/coinUpdatePerLevel", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://service-host.example/api/coinUpdatePerLevel", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 LabelActivity.this.openQuiz(item, LabelActivity.this.selectedPosition);
@@ -207,7 +211,7 @@ public class LabelActivity extends AppCompatActivity implements LabelListener, C
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (!LabelActivity.this.isNetworkAvailable(LabelActivity.this)) {
-                    Toast.makeText(LabelActivity.this, "\u09a6\u09af\u09bc\u09be\u0995\u09b0\u09c7 \u0986\u09aa\u09a8\u09be\u09b0 \u0987\u09a8\u09cd\u099f\u09be\u09b0\u09a8\u09c7\u099f \u09b8\u0982\u09af\u09cb\u0997 \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09c1\u09a8", 0).show();
+                    Toast.makeText(LabelActivity.this, "\u09a6\u09af\u09bc\u09be\u0995\u09b0\u09c7 \u0986\u09aa\u09a8\u09be\u09b0 \u0987\u09a8\u09cd\u099f\u09be\u09b0\u09a8\u09c7\u099f \u09b8\u0982\u09af\u09cb\u0997 \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09c1\u09a8", Toast.LENGTH_SHORT).show();
                 }
                 LabelActivity.this.progressDialog.dismiss();
             }
@@ -240,7 +244,7 @@ public class LabelActivity extends AppCompatActivity implements LabelListener, C
                 if (isNetworkAvailable(this)) {
                     openQuiz(item, position);
                 } else {
-                    Toast.makeText(this, "\u09a6\u09af\u09bc\u09be\u0995\u09b0\u09c7 \u0986\u09aa\u09a8\u09be\u09b0 \u0987\u09a8\u09cd\u099f\u09be\u09b0\u09a8\u09c7\u099f \u09b8\u0982\u09af\u09cb\u0997 \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09c1\u09a8 \u0964 ", 0).show();
+                    Toast.makeText(this, "\u09a6\u09af\u09bc\u09be\u0995\u09b0\u09c7 \u0986\u09aa\u09a8\u09be\u09b0 \u0987\u09a8\u09cd\u099f\u09be\u09b0\u09a8\u09c7\u099f \u09b8\u0982\u09af\u09cb\u0997 \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09c1\u09a8 \u0964 ", Toast.LENGTH_SHORT).show();
                 }
                 return;
             } else {
@@ -250,7 +254,7 @@ public class LabelActivity extends AppCompatActivity implements LabelListener, C
             if (isNetworkAvailable(this)) {
                 openQuiz(item, position);
             } else {
-                Toast.makeText(this, "\u09a6\u09af\u09bc\u09be\u0995\u09b0\u09c7 \u0986\u09aa\u09a8\u09be\u09b0 \u0987\u09a8\u09cd\u099f\u09be\u09b0\u09a8\u09c7\u099f \u09b8\u0982\u09af\u09cb\u0997 \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09c1\u09a8 \u0964 ", 0).show();
+                Toast.makeText(this, "\u09a6\u09af\u09bc\u09be\u0995\u09b0\u09c7 \u0986\u09aa\u09a8\u09be\u09b0 \u0987\u09a8\u09cd\u099f\u09be\u09b0\u09a8\u09c7\u099f \u09b8\u0982\u09af\u09cb\u0997 \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09c1\u09a8 \u0964 ", Toast.LENGTH_SHORT).show();
             }
             return;
         } else if (item.getStatus() != null && item.getStatus().equals("buy")) {
@@ -298,7 +302,7 @@ public class LabelActivity extends AppCompatActivity implements LabelListener, C
                     } else {
                         message = "\u09a6\u09af\u09bc\u09be\u0995\u09b0\u09c7 \u0986\u09aa\u09a8\u09be\u09b0 \u0987\u09a8\u09cd\u099f\u09be\u09b0\u09a8\u09c7\u099f \u09b8\u0982\u09af\u09cb\u0997 \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09c1\u09a8 \u0964 ";
                     }
-                    Toast.makeText(LabelActivity.this, message, 0).show();
+                    Toast.makeText(LabelActivity.this, message, Toast.LENGTH_SHORT).show();
                 }
             });
             alertDialogBuilder.setNegativeButton("\u09ac\u09be\u09a4\u09bf\u09b2", new DialogInterface.OnClickListener() {
@@ -312,7 +316,7 @@ public class LabelActivity extends AppCompatActivity implements LabelListener, C
     }
 
     public boolean isNetworkAvailable(Context c) {
-        NetworkInfo networkInfo = ((ConnectivityManager) c.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkInfo = ((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
     }
 
@@ -325,7 +329,7 @@ public class LabelActivity extends AppCompatActivity implements LabelListener, C
             // Only the last path segment of the referral link is sent
             params.put("referalLink", String.valueOf(referalLink).split("/").length>0?String.valueOf(referalLink).split("/")[String.valueOf(referalLink).split("/").length-1]:null);
             final String[] colorCodes = new String[]{"0AB1FC", "67B5B2"};
-            JsonObjectRequest sr = new JsonObjectRequest(1, "https://service-host.example/api/coinshop", new JSONObject(params), new Response.Listener<JSONObject>() {
+            JsonObjectRequest sr = new JsonObjectRequest(Request.Method.POST, "https://service-host.example/api/coinshop", new JSONObject(params), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -437,7 +441,7 @@ public class LabelActivity extends AppCompatActivity implements LabelListener, C
                 return super.onOptionsItemSelected(item);
             }
         } else {
-            Toast.makeText(this, "\u09a6\u09af\u09bc\u09be\u0995\u09b0\u09c7 \u0986\u09aa\u09a8\u09be\u09b0 \u0987\u09a8\u09cd\u099f\u09be\u09b0\u09a8\u09c7\u099f \u09b8\u0982\u09af\u09cb\u0997 \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09c1\u09a8 \u0964 ", 0).show();
+            Toast.makeText(this, "\u09a6\u09af\u09bc\u09be\u0995\u09b0\u09c7 \u0986\u09aa\u09a8\u09be\u09b0 \u0987\u09a8\u09cd\u099f\u09be\u09b0\u09a8\u09c7\u099f \u09b8\u0982\u09af\u09cb\u0997 \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09c1\u09a8 \u0964 ", Toast.LENGTH_SHORT).show();
             return super.onOptionsItemSelected(item);
         }
     }
@@ -464,7 +468,7 @@ public class LabelActivity extends AppCompatActivity implements LabelListener, C
         this.progressDialog.show();
         Map<String, String> params = new HashMap<>();
         params.put("user_id", String.valueOf(this.sessionManager.getUserId()));
-        JsonObjectRequest sr = new JsonObjectRequest(1, "https://service-host.example/api/topic/" + this.slug, new JSONObject(params), new Response.Listener<JSONObject>() {
+        JsonObjectRequest sr = new JsonObjectRequest(Request.Method.POST, "https://service-host.example/api/topic/" + this.slug, new JSONObject(params), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -494,7 +498,7 @@ public class LabelActivity extends AppCompatActivity implements LabelListener, C
                         String levelType = String.valueOf(jsonObject.getString("level_type"));
                         if (levelType != null && Integer.valueOf(levelType).intValue() == 1) {
                             LabelItem item = new LabelItem(id, fastest_time, name, total_play, maxscore, ownTotalPerticipated, ownMaxscore, ownfastestTime, palyAgain, activeLesson, activeQuestionsOnLesson, lessonScore, rating);
-                            item.setCoin((long) coinAmount);
+                            item.setCoin(coinAmount);
                             item.setFreeQuantity(free_quantity);
                             item.setCoinLog(coinLog);
                             applyLevelStatus(item, i, ownParticipationCount);
@@ -513,7 +517,7 @@ public class LabelActivity extends AppCompatActivity implements LabelListener, C
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (!LabelActivity.this.isNetworkAvailable(LabelActivity.this)) {
-                    Toast.makeText(LabelActivity.this, "\u09a6\u09af\u09bc\u09be\u0995\u09b0\u09c7 \u0986\u09aa\u09a8\u09be\u09b0 \u0987\u09a8\u09cd\u099f\u09be\u09b0\u09a8\u09c7\u099f \u09b8\u0982\u09af\u09cb\u0997 \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09c1\u09a8", 0).show();
+                    Toast.makeText(LabelActivity.this, "\u09a6\u09af\u09bc\u09be\u0995\u09b0\u09c7 \u0986\u09aa\u09a8\u09be\u09b0 \u0987\u09a8\u09cd\u099f\u09be\u09b0\u09a8\u09c7\u099f \u09b8\u0982\u09af\u09cb\u0997 \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09c1\u09a8", Toast.LENGTH_SHORT).show();
                 }
                 LabelActivity.this.progressDialog.dismiss();
             }
@@ -525,7 +529,7 @@ public class LabelActivity extends AppCompatActivity implements LabelListener, C
         this.progressDialog.setMessage("Please Wait");
         Map<String, String> params = new HashMap<>();
         params.put("user_id", String.valueOf(this.sessionManager.getUserId()));
-        JsonObjectRequest sr = new JsonObjectRequest(1, "https://service-host.example/api/userProfile", new JSONObject(params), new Response.Listener<JSONObject>() {
+        JsonObjectRequest sr = new JsonObjectRequest(Request.Method.POST, "https://service-host.example/api/userProfile", new JSONObject(params), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
