@@ -233,11 +233,11 @@ public class LabelActivity extends AppCompatActivity implements LabelListener, C
         selectedPosition = position;
         String message;
         Log.e("user,label,category : ", this.sessionManager.getUserId() + " : " + item.getId() + " : " + AppController.getInstance().getCategoryId());
-        long amount = item.getCoin();
-        long balance = AppController.getInstance().getSettings().getUnlockLessonCoin();
+        long userCoins = item.getCoin();
+        long unlockCoin = AppController.getInstance().getSettings().getUnlockLessonCoin();
 
         String levelStatus = item.getStatus();
-        if (amount >= balance) {
+        if (userCoins >= unlockCoin) {
             if (levelStatus != null && item.getStatus().equals("block")) {
                 message = "\u0986\u09aa\u09a8\u09bf \u09aa\u09c2\u09b0\u09cd\u09ac\u09c7\u09b0 \u09b2\u09c7\u09ad\u09c7\u09b2\u099f\u09bf \u0996\u09c7\u09b2\u09c7 \u0986\u09b8\u09c1\u09a8 \u0964";
             } else if (item.getStatus() == null || !item.getStatus().equals("buy")) {
@@ -420,9 +420,9 @@ public class LabelActivity extends AppCompatActivity implements LabelListener, C
                 this.sessionManager.setLoggedIn(false);
                 this.sessionManager.setUserId(0);
                 this.sessionManager.setName("");
-                Intent chnangePassactivity = new Intent(this, LoginActivity.class);
-                chnangePassactivity.putExtra("slug", this.slug);
-                startActivity(chnangePassactivity);
+                Intent loginIntent = new Intent(this, LoginActivity.class);
+                loginIntent.putExtra("slug", this.slug);
+                startActivity(loginIntent);
                 finish();
                 return true;
             } else if (id == android.R.id.home) {
