@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -57,8 +58,7 @@ SessionManager sessionManager;
         params.put("user_id",String.valueOf(sessionManager.getUserId()));
 
 
-        // 1 = POST
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1 ,"https://app.example/api/quizeDetails", new JSONObject(params),
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST ,"https://app.example/api/quizeDetails", new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -96,11 +96,11 @@ SessionManager sessionManager;
                                     JSONObject quizOBJ = subCategory.getJSONObject(j);
                                     subCatImage=quizOBJ.getString("photo");
                                     name = quizOBJ.getString("name");
-                                    int subCatId=quizOBJ.getInt("certificate_id");
+                                    int certificateId=quizOBJ.getInt("certificate_id");
 
                                     subCatSlug=quizOBJ.getString("slug");
 
-                                    Category2 quiz = new Category2(Integer.valueOf(totalSubcat) ,id, subCatId, name,subCatImage,subCatSlug);
+                                    Category2 quiz = new Category2(Integer.valueOf(totalSubcat) ,id, certificateId, name,subCatImage,subCatSlug);
                                     subCategories.add(quiz);
 
 
