@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -60,8 +61,7 @@ public class QuizDescriptionSubCatActivity extends AppCompatActivity implements 
         params.put("user_id", String.valueOf(sessionManager.getUserId()));
 
 
-        // 1 = POST
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, "https://app.example/api/quizeDetails", new JSONObject(params),
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, "https://app.example/api/quizeDetails", new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -90,7 +90,7 @@ public class QuizDescriptionSubCatActivity extends AppCompatActivity implements 
                                     // Rows here take the sub category's own "id" and its
                                     // "totalLevel". The list in QuizDescriptionActivity uses
                                     // certificate_id and the parent's totalSubcat instead.
-                                    int level_id = quizOBJ.getInt("id");
+                                    int subCategoryId = quizOBJ.getInt("id");
                                     int certificate_id = quizOBJ.getInt("certificate_id");
                                     int total = quizOBJ.getInt("totalLevel");
                                     subCatImage = quizOBJ.getString("photo");
@@ -99,7 +99,7 @@ public class QuizDescriptionSubCatActivity extends AppCompatActivity implements 
                                     // Sub categories of every parent are parsed, not only the
                                     // selected one. A malformed entry under any parent therefore
                                     // raises JSONException and ends the whole parse.
-                                    Category2 quiz = new Category2(Integer.valueOf(total), level_id, certificate_id, name, subCatImage, subCatSlug);
+                                    Category2 quiz = new Category2(Integer.valueOf(total), subCategoryId, certificate_id, name, subCatImage, subCatSlug);
                                     // only the sub categories of the selected parent category
                                     if (id == QuizDescriptionSubCatActivity.this.parentId) {
 
@@ -154,7 +154,7 @@ public class QuizDescriptionSubCatActivity extends AppCompatActivity implements 
 
     @Override
     public void onItemClick(Category2 category2, int pos,String identity) {
-        // getId() here is the sub category "id" read into level_id. It is sent as a String extra,
+        // getId() here is the sub category "id" read into subCategoryId. It is sent as a String extra,
         // unlike the int "parentId" this screen receives.
         startActivity(new Intent(this,QuizDesLabelActivity.class)
                 .putExtra("category_id",String.valueOf(category2.getId()))
