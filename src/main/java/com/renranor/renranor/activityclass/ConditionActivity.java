@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -89,7 +90,7 @@ public class ConditionActivity extends AppCompatActivity {
     public void fetchTerms() {
         progressDialog.setMessage("Please Wait");
         progressDialog.show();
-        jsonObjectRequest = new JsonObjectRequest(0, settingsUrl, new JSONObject(),
+        jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, settingsUrl, new JSONObject(),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
