@@ -110,7 +110,7 @@ public class SubCategoryActivity extends AppCompatActivity implements CategoryCl
     }
 
     @Override
-    public void onCategoryClick(Category category, int position, String adapter) {
+    public void onCategoryClick(Category category, int position, String mode) {
         AppController.getInstance().setCategoryId(category.getId());
         AppController.getInstance().setParentId(category.getParentId());
         AppController.getInstance().setSlug(category.getSlug());
@@ -131,6 +131,6 @@ public class SubCategoryActivity extends AppCompatActivity implements CategoryCl
     }
 
     @Override
-    public void onCategoryLongClick(Category category, int position, String adapter) {
+    public void onCategoryLongClick(Category category, int position, String mode) {
     }
 }
