@@ -57,13 +57,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 // Relative names are path-encoded before the base path is added. For example, "my
                 // pic.png" becomes "my%20pic.png" and a "/" stays.
                 imageUrl = URLEncoder.encode(imageUrl, "utf-8").replace("+", "%20").replace("%2F", "/");
-                Picasso.with(context).load("https://app.example/public/uploads/category/" + imageUrl.toString()).
+                Picasso.with(context).load("https://app.example/public/uploads/category/" + imageUrl).
                         into(holder.image);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }else {
-            Picasso.with(context).load((imageUrl.matches("https?://.*") ? "" : "https://app.example/public/uploads/category/") + imageUrl.toString()).
+            Picasso.with(context).load((imageUrl.matches("https?://.*") ? "" : "https://app.example/public/uploads/category/") + imageUrl).
                     into(holder.image);
         }
 

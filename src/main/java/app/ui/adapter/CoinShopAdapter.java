@@ -55,7 +55,7 @@ public class CoinShopAdapter extends RecyclerView.Adapter<CoinShopAdapter.CoinSh
 
 
         // get Coin count
-        holder.coins.setText(""+CoinFormatter.format(items.get(position).getCoin()));
+        holder.coins.setText(CoinFormatter.format(items.get(position).getCoin()));
 
         // get taka value
         if(items.get(position).getAmount()==0){
@@ -79,13 +79,13 @@ public class CoinShopAdapter extends RecyclerView.Adapter<CoinShopAdapter.CoinSh
             if (!Patterns.WEB_URL.matcher(imageUrl).matches()) {
                 try {
 
-                    Picasso.with(context).load(imageUrl.toString()).
+                    Picasso.with(context).load(imageUrl).
                             into(holder.image);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                Picasso.with(context).load(imageUrl.toString()).
+                Picasso.with(context).load(imageUrl).
                         into(holder.image);
             }
         } else {

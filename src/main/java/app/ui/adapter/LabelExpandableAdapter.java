@@ -43,16 +43,16 @@ public class LabelExpandableAdapter extends ExpandableRecyclerViewAdapter <Label
         // Inflation goes through the stored activity, not the parent's context.
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
-        View recipeView = inflater.inflate(R.layout.label_result_parent_layout, parent, false);
-        return new LabelParentHolder(recipeView);
+        View view = inflater.inflate(R.layout.label_result_parent_layout, parent, false);
+        return new LabelParentHolder(view);
     }
 
     @Override
     public LabelChildHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
-        View recipeView = inflater.inflate(R.layout.child_view_label, parent, false);
-        return new LabelChildHolder(recipeView);
+        View view = inflater.inflate(R.layout.child_view_label, parent, false);
+        return new LabelChildHolder(view);
     }
 
     @Override
@@ -61,8 +61,8 @@ public class LabelExpandableAdapter extends ExpandableRecyclerViewAdapter <Label
 
         LabelGroup labelGroup = (LabelGroup) group;
         // childIndex indexes into this group's child items, so it must be below their count.
-        LabelChildItem labelChildSection = labelGroup.getChildItems().get(childIndex);
-        holder.bind(labelChildSection, group);
+        LabelChildItem childItem = labelGroup.getChildItems().get(childIndex);
+        holder.bind(childItem, group);
     }
 
     @Override

@@ -63,13 +63,13 @@ public class PlayedQuizAdapter extends RecyclerView.Adapter<PlayedQuizAdapter.Pl
             if (!Patterns.WEB_URL.matcher(imageUrl).matches()) {
                 try {
                     imageUrl = URLEncoder.encode(imageUrl, "utf-8").replace("+", "%20").replace("%2F", "/");
-                    Picasso.with(context).load("https://app.example/public/uploads/category/" + imageUrl.toString()).
+                    Picasso.with(context).load("https://app.example/public/uploads/category/" + imageUrl).
                             into(holder.image);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
             } else {
-                Picasso.with(context).load((imageUrl.matches("https?://.*") ? "" : "https://app.example/public/uploads/category/") + imageUrl.toString()).
+                Picasso.with(context).load((imageUrl.matches("https?://.*") ? "" : "https://app.example/public/uploads/category/") + imageUrl).
                         into(holder.image);
             }
         } else {

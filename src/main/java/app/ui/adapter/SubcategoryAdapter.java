@@ -51,13 +51,13 @@ public class SubcategoryAdapter extends RecyclerView.Adapter<SubcategoryAdapter.
                 // Relative names are path-encoded before the base path is added, so spaces become
                 // "%20" and '/' stays.
                 imageUrl = URLEncoder.encode(imageUrl, "utf-8").replace("+", "%20").replace("%2F", "/");
-                Picasso.with(context).load("https://app.example/public/uploads/category/"+imageUrl.toString()).
+                Picasso.with(context).load("https://app.example/public/uploads/category/"+imageUrl).
                         into(holder.image);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }else {
-            Picasso.with(context).load((imageUrl.matches("https?://.*") ? "" : "https://app.example/public/uploads/category/")+imageUrl.toString()).
+            Picasso.with(context).load((imageUrl.matches("https?://.*") ? "" : "https://app.example/public/uploads/category/")+imageUrl).
                     into(holder.image);
         }
 
