@@ -370,8 +370,8 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
 
     }
 
-    private void vibrate2() {
-        if (Build.VERSION.SDK_INT >= 26) {
+    private void vibrate() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((Vibrator)getSystemService(VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(500,VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             ((Vibrator)getSystemService(VIBRATOR_SERVICE)).vibrate(500);
@@ -386,29 +386,29 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
             e.printStackTrace();
         }
 
-        vibrate2();
+        vibrate();
 
-        TextView cressOption = null;
+        TextView correctView = null;
 
         switch (correctOption) {
             case 1:
-                cressOption = option1View;
+                correctView = option1View;
                 break;
             case 2:
-                cressOption = option2View;
+                correctView = option2View;
                 break;
             case 3:
-                cressOption = option3View;
+                correctView = option3View;
                 break;
             case 4:
-                cressOption = option4View;
+                correctView = option4View;
                 break;
             default:
                 return;
 
         }
 
-        cressOption.setBackgroundColor(Color.parseColor("#00963a"));
+        correctView.setBackgroundColor(Color.parseColor("#00963a"));
 
 
     }
@@ -574,7 +574,7 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
         marker.setPadding(5, 5, 5, 5);
         marker.setHeight(20);
         marker.setWidth(20);
-        marker.setGravity(1);
+        marker.setGravity(Gravity.CENTER_HORIZONTAL);
         progressLayout.addView(marker);
 
 
@@ -1039,43 +1039,43 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
 
         TextView floatingImage = (TextView) findViewById(R.id.floatingimage);
 
-        final GifTextView my_iv = (GifTextView) findViewById(R.id.floatingimage1);
-        AnimationSet s = new AnimationSet(true);
+        final GifTextView coinGif = (GifTextView) findViewById(R.id.floatingimage1);
+        AnimationSet dropAnimation = new AnimationSet(true);
 
-        int y = (int) getViewPosition((View) view).y;
+        int y = getViewPosition(view).y;
 
         Animation translateAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, (float) (y / 1.2), Animation.ABSOLUTE, 0.0f);
         translateAnimation.setDuration(1300);
 
         translateAnimation.setFillAfter(true);
 
-        s.addAnimation(translateAnimation);
+        dropAnimation.addAnimation(translateAnimation);
 
-        int x = (int) getViewPosition((View) floatingImage).x;
+        int x = getViewPosition(floatingImage).x;
 
 
-        Animation rotate = new RotateAnimation(0.0f, 110f, Animation.ABSOLUTE, (float) (x / 5.2), Animation.ABSOLUTE, getViewPosition((View) floatingImage).y / 2);
+        Animation rotate = new RotateAnimation(0.0f, 110f, Animation.ABSOLUTE, (float) (x / 5.2), Animation.ABSOLUTE, getViewPosition(floatingImage).y / 2);
 
         rotate.setStartOffset(1000);
         rotate.setDuration(700);
         rotate.setFillAfter(true);
-        s.addAnimation(rotate);
+        dropAnimation.addAnimation(rotate);
 
 
-        my_iv.startAnimation(s);
+        coinGif.startAnimation(dropAnimation);
 
 
-        s.setAnimationListener(new Animation.AnimationListener() {
+        dropAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
-                my_iv.setVisibility(View.VISIBLE);
+                coinGif.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
 
-                my_iv.setVisibility(View.GONE);
+                coinGif.setVisibility(View.GONE);
                 try {
                     playSound("coinDrop");
                 } catch (IOException e) {
