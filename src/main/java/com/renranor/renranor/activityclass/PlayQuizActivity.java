@@ -834,15 +834,15 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
 
         if (url != null) {
             if (Patterns.WEB_URL.matcher(url).matches() || url == null) {
-                Log.e("else  url : ", "" + url.toString());
+                Log.e("else  url : ", "" + url);
 
                 Picasso.with(this)
-                        .load("https://api-host.example/" + url.toString())
+                        .load("https://api-host.example/" + url)
                         .into(questionImage);
             } else {
-                Log.e("if url : ", "" + url.toString());
+                Log.e("if url : ", "" + url);
                 Picasso.with(this)
-                        .load("https://api-host.example/" + url.toString())
+                        .load("https://api-host.example/" + url)
                         .into(questionImage);
             }
 
@@ -861,9 +861,9 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
         final VideoView videoView = (VideoView) findViewById(R.id.videoView);
         videoView.setVideoURI(Uri.parse(VolleySingleton.rewriteUrl("https://api-host.example/" + videoUrl)));
         videoView.start();
-        MediaController mediaController = new MediaController(this);
-        mediaController.setAnchorView(videoView);
-        videoView.setMediaController(mediaController);
+        MediaController videoController = new MediaController(this);
+        videoController.setAnchorView(videoView);
+        videoView.setMediaController(videoController);
 
         videoView.seekTo(videoView.getDuration());
 
@@ -1013,9 +1013,9 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
 
         RecyclerView coinShopList = (RecyclerView) dialog.findViewById(R.id.recycleView);
         TextView tvCancel = (TextView) dialog.findViewById(R.id.tvCancel);
-        TextView tvReferalLink = (TextView) dialog.findViewById(R.id.tvReferalLink);
+        TextView referralLinkView = (TextView) dialog.findViewById(R.id.tvReferalLink);
         TextView tvShare = (TextView) dialog.findViewById(R.id.tvShare);
-        tvReferalLink.setText("" + referralLink);
+        referralLinkView.setText("" + referralLink);
 
 
         tvCancel.setOnClickListener(new View.OnClickListener() {
@@ -1174,7 +1174,7 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
                         JSONArray coinShopArray=response.getJSONArray("coinShop");
                         coinShopItems.clear();
 
-                        boolean toogleCfrag=true;
+                        boolean useFirstColor=true;
                         for (int i=0;i<coinShopArray.length();i++){
                             JSONObject coinShopObj= (JSONObject) coinShopArray.get(i);
 
@@ -1183,16 +1183,16 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
                             String coinImage=coinShopObj.getString("coinImage");
                             String url=coinShopObj.isNull("url") ? null : coinShopObj.getString("url");
 
-                            if (toogleCfrag) {
+                            if (useFirstColor) {
 
                                 coinShopItems.add(new CoinPack(coin,amount, url,coinImage, colors[0]));
-                                toogleCfrag=false;
+                                useFirstColor=false;
 
 
                             } else {
 
                                 coinShopItems.add(new CoinPack(coin,amount, url,coinImage, colors[1]));
-                                toogleCfrag = true;
+                                useFirstColor = true;
                             }
 
                         }
@@ -1311,9 +1311,9 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
                     userInfo.setCoin(coins);
 
 
-                    int mTotalLevel = Integer.valueOf(userInfoObj.getInt("total_level"));
+                    int totalLevel = Integer.valueOf(userInfoObj.getInt("total_level"));
 
-                    userInfo.setTotalLevel(mTotalLevel);
+                    userInfo.setTotalLevel(totalLevel);
 
                     progressDialog.dismiss();
 
