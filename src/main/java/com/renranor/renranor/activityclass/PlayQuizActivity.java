@@ -1092,11 +1092,11 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
     }
 
     @Override
-    public void onCoinItemClick(CoinPack modal, int pos) {
+    public void onCoinItemClick(CoinPack coinPack, int pos) {
 
-        if (modal.getUrl()!=null) {
+        if (coinPack.getUrl()!=null) {
 
-            if (modal.getAmount() == 0) {
+            if (coinPack.getAmount() == 0) {
 
                 if (referralLink!=null){
                     if (isNetworkAvailable(PlayQuizActivity.this)) {
@@ -1123,7 +1123,7 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
 
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(modal.getUrl()));
+                intent.setData(Uri.parse(coinPack.getUrl()));
                 startActivity(intent);
 
 
