@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.listener.OnItemClickListener;
-import app.ui.model.Category2;
+import app.ui.model.PlayedCategory;
 import com.squareup.picasso.Picasso;
 
 import com.renranor.renranor.R;
@@ -34,13 +34,13 @@ import java.util.List;
  */
 public class PlayedQuizAdapter extends RecyclerView.Adapter<PlayedQuizAdapter.PlayedQuizHolder> {
 
-    private List<Category2> items;
+    private List<PlayedCategory> items;
     Context context;
     OnItemClickListener listener;
     String imageUrl;
     String mode;
 
-    public PlayedQuizAdapter(List<Category2> items, Context context, OnItemClickListener listener,String mode) {
+    public PlayedQuizAdapter(List<PlayedCategory> items, Context context, OnItemClickListener listener,String mode) {
         this.items = items;
         this.context = context;
         this.listener = listener;

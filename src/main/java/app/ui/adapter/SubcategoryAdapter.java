@@ -43,7 +43,7 @@ public class SubcategoryAdapter extends RecyclerView.Adapter<SubcategoryAdapter.
 
     @Override
     public void onBindViewHolder(SubcategoryHolder holder, final int position) {
-        // getImage() is matched with no null check, so every item must carry an image name.
+        // getPhoto() is matched with no null check, so every item must carry an image name.
         imageUrl = items.get(position).getPhoto();
 
         if (!Patterns.WEB_URL.matcher(imageUrl).matches()) {

@@ -1,10 +1,10 @@
 package app.ui.listener;
 
-import app.ui.model.Category2;
+import app.ui.model.PlayedCategory;
 
 public interface OnItemClickListener {
 
-    void onItemClick(Category2 category2, int position, String mode);
+    void onItemClick(PlayedCategory playedCategory, int position, String mode);
 
-    void onItemLongClick(Category2 category2, int position, String mode);
+    void onItemLongClick(PlayedCategory playedCategory, int position, String mode);
 }

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 24: the certificate of a play and its grade from the backend's ranges. */
+/** The certificate of a play and its grade from the backend's ranges. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateTest {
     private int user;

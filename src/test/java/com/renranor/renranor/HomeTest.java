@@ -14,7 +14,7 @@ import app.ui.adapter.CategoryAdapter;
 import app.ui.adapter.PlayedQuizAdapter;
 import app.ui.adapter.SubcategoryAdapter;
 import app.ui.model.Category;
-import app.ui.model.Category2;
+import app.ui.model.PlayedCategory;
 
 import com.renranor.renranor.activityclass.MainActivity;
 import com.squareup.picasso.Picasso;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 1: the home screen against the backend replacement; prints what it shows (README's start). */
+/** The home screen against the backend replacement; prints what it shows (README's start). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     @Before
@@ -64,7 +64,7 @@ public class HomeTest {
         RecyclerView.Adapter[] adapters = {
                 new CategoryAdapter(List.of(new Category(1, "a", url + "0.png", "a", "1")), app, null, "category"),
                 new SubcategoryAdapter(List.of(new Category(1, "a", url + "1.png", "a", "1")), app, null, "subcategoryidentity"),
-                new PlayedQuizAdapter(List.of(new Category2(0, 1, "a", url + "2.png", "a")), app, null, "categoryidentity")};
+                new PlayedQuizAdapter(List.of(new PlayedCategory(0, 1, "a", url + "2.png", "a")), app, null, "categoryidentity")};
         int[] images = {R.id.categoryImageView, R.id.mostRecentImageView, R.id.imageView};
         Map<Object, Object> loads = ReflectionHelpers.getField(Picasso.with(app), "targetToAction");
         for (int i = 0; i < adapters.length; i++) {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 25 and 26: FAQ, conditions and contact texts from /api/settings; a category's topics. */
+/** FAQ, conditions and contact texts from /api/settings; a category's topics. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
     private static final List<Class<? extends Activity>> SCREENS = List.of(FAQActivity.class, ConditionActivity.class, ContactUsActivity.class);

@@ -47,7 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 18: a topic's levels (LabelActivity): status, colour, stars, clicks, the row overflow; its menu (5) and coin shop (6). */
+/** A topic's levels (LabelActivity): status, colour, stars, clicks, the row overflow; its menu and coin shop. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class LevelsTest {

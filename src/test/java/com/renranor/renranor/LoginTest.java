@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8, 9, 10: login, forgot password, Google / Facebook sign-in. */
+/** Login, forgot password, Google / Facebook sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Before

@@ -60,7 +60,7 @@ import app.ui.adapter.CoinShopAdapter;
 import app.ui.model.CoinFormatter;
 import app.ui.model.CoinPack;
 
-/** Jobs 2-7: MainActivity's search, category clicks, drawer, options menu, coin shop and coupon popup. */
+/** MainActivity's search, category clicks, drawer, options menu, coin shop and coupon popup. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private Application app;

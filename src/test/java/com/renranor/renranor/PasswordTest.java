@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 13, 14: change and recover the password. */
+/** Change and recover the password. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
     @Before

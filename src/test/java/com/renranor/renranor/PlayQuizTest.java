@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Job 19: playing a level's quiz (PlayQuizActivity) against the backend replacement. */
+/** Playing a level's quiz (PlayQuizActivity) against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class PlayQuizTest {

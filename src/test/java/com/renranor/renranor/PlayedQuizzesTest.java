@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.PlayedQuizAdapter;
-import app.ui.model.Category2;
+import app.ui.model.PlayedCategory;
 
 import com.renranor.renranor.activityclass.CertificateActivity;
 import com.renranor.renranor.activityclass.QuizDesLabelActivity;
@@ -43,7 +43,7 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 21-23: played quizzes, their sub categories and the level results, on plays submitted to the backend. */
+/** Played quizzes, their sub categories and the level results, on plays submitted to the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayedQuizzesTest {
     private int user;
@@ -141,7 +141,7 @@ public class PlayedQuizzesTest {
         assertEquals(CertificateActivity.class.getName(), certificate.getComponent().getClassName());
         assertEquals(log, certificate.getIntExtra("logid", 0));
 
-        PlayedQuizAdapter adapter = new PlayedQuizAdapter(Collections.singletonList(new Category2(1, 9, 0, "t", null, "s")),
+        PlayedQuizAdapter adapter = new PlayedQuizAdapter(Collections.singletonList(new PlayedCategory(1, 9, 0, "t", null, "s")),
                 activity, activity, "subcategoryidentity");
         PlayedQuizAdapter.PlayedQuizHolder holder = adapter.onCreateViewHolder(list, 0);
         adapter.onBindViewHolder(holder, 0);

@@ -49,7 +49,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 
-/** Jobs 15, 16 and 27: profile, edit profile and sharing the referral link, against the backend replacement. */
+/** Profile, edit profile and sharing the referral link, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private static final String NO_LINK = "\u0986\u09aa\u09a8\u09be\u09b0 \u09b0\u09c7\u09ab\u09be\u09b0\u09c7\u09b2 \u09b2\u09bf\u0982\u0995 \u099f\u09bf \u09aa\u09be\u0993\u09df\u09be \u09af\u09be\u09df\u09a8\u09bf";

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 import java.util.Arrays;
 
-/** Jobs 11, 12: registration and the verification code. */
+/** Registration and the verification code. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
     private RegistrationActivity activity;

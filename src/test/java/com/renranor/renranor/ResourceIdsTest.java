@@ -17,7 +17,7 @@ import app.resources.DrawableIds;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
 
-/** Job 28: every app.resources.*Ids constant is the id of the resource of its name in the built table. */
+/** Every app.resources.*Ids constant is the id of the resource of its name in the built table. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceIdsTest {
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 
-/** Job 20: the result after a quiz (MiniCertificateActivity) against the backend replacement. */
+/** The result after a quiz (MiniCertificateActivity) against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class ResultTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Job 17: settings (sound, coupon, unsubscribe) against the backend replacement. */
+/** Settings (sound, coupon, unsubscribe) against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final String REJECTED = "\u098f\u0987 \u0995\u09c1\u09aa\u09a8\u099f\u09bf \u09aa\u09cd\u09b0\u09af\u09cb\u099c\u09cd\u09af \u09a8\u09af\u09bc";

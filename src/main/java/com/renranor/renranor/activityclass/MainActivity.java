@@ -309,7 +309,7 @@ public class MainActivity extends AppCompatActivity
                                 int categoryId = categoryObject.getInt("category_id");
                                 String categoryName = categoryObject.getString("category_name");
                                 String platform = categoryObject.getString("platform");
-                                Log.e("response","str "+platform);
+                                Log.e("response","platform "+platform);
                                 String[] platforms = platform.split(",");
 
 
@@ -868,7 +868,7 @@ public void tvContactUs(View view){
              referralCode = split[split.length-1];
             }
             params.put("referalLink", referralCode);
-            String colours[] = {"0AB1FC","67B5B2"};
+            String colors[] = {"0AB1FC","67B5B2"};
 
 
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, "https://portal.example/api/coinshop", new JSONObject(params),
@@ -893,11 +893,11 @@ public void tvContactUs(View view){
                                     String url = jCoin.isNull("url") ? null : jCoin.getString("url");
                                     if (flag) {
                                         flag = false;
-                                        CoinPack item = new CoinPack(coin, price, url, img,colours[0]);
+                                        CoinPack item = new CoinPack(coin, price, url, img,colors[0]);
                                         coinShopItems.add(item);
                                     } else {
                                         flag = true;
-                                        CoinPack item = new CoinPack(coin, price, url, img,colours[1]);
+                                        CoinPack item = new CoinPack(coin, price, url, img,colors[1]);
                                         coinShopItems.add(item);
                                     }
                                 }

@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Patterns;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -310,11 +311,10 @@ public class ProfileActivity extends AppCompatActivity implements CoinItemClickL
         dialog.setContentView(R.layout.coin_shop_layout);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(dialog.getWindow().getAttributes());
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and 17 is Gravity.CENTER. Together they
-        // give a full-width, content-height dialog centred on screen.
-        layoutParams.width = -1;
-        layoutParams.height = -2;
-        layoutParams.gravity = 17;
+        // A full-width, content-height dialog centred on screen.
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(layoutParams);
 
         RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recycleView);
@@ -331,8 +331,7 @@ public class ProfileActivity extends AppCompatActivity implements CoinItemClickL
         });
 
         CoinShopAdapter coinShopAdapter = new CoinShopAdapter(this.coinPacks, this, this);
-        // 1 is LinearLayoutManager.VERTICAL.
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(coinShopAdapter);
         dialog.show();
 

@@ -18,7 +18,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 
 import app.ui.adapter.PlayedQuizAdapter;
 import app.ui.listener.OnItemClickListener;
-import app.ui.model.Category2;
+import app.ui.model.PlayedCategory;
 import com.renranor.renranor.R;
 import com.renranor.renranor.helpingclass.SessionManager;
 import com.renranor.renranor.helpingclass.VolleySingleton;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class QuizDescriptionActivity extends AppCompatActivity implements OnItemClickListener {
 TextView titleView;
 RecyclerView recyclerView;
-ArrayList<Category2> categories,subCategories;
+ArrayList<PlayedCategory> categories,subCategories;
 ProgressDialog progressDialog;
 SessionManager sessionManager;
     PlayedQuizAdapter adapter;
@@ -74,7 +74,7 @@ SessionManager sessionManager;
                                 JSONObject object = jsonArray.getJSONObject(i);
 
                                 id=object.getInt("id");
-                                Category2 parentCategory ;
+                                PlayedCategory parentCategory ;
 
                                 categoryName = object.getString("parent_cat_name");
                                 slug=object.getString("slug");
@@ -88,7 +88,7 @@ SessionManager sessionManager;
                                 // "totalSubcat" arrives as a string and is parsed with
                                 // Integer.valueOf, so it must hold a plain decimal integer such as
                                 // "12".
-                                parentCategory = new Category2(Integer.valueOf(totalSubcat),id,categoryName,subCatImage,slug);
+                                parentCategory = new PlayedCategory(Integer.valueOf(totalSubcat),id,categoryName,subCatImage,slug);
                                 categories.add(parentCategory);
 
                                 subCategory = object.getJSONArray("subCategory");
@@ -100,7 +100,7 @@ SessionManager sessionManager;
 
                                     subCatSlug=quizOBJ.getString("slug");
 
-                                    Category2 quiz = new Category2(Integer.valueOf(totalSubcat) ,id, certificateId, name,subCatImage,subCatSlug);
+                                    PlayedCategory quiz = new PlayedCategory(Integer.valueOf(totalSubcat) ,id, certificateId, name,subCatImage,subCatSlug);
                                     subCategories.add(quiz);
 
 
@@ -159,17 +159,17 @@ SessionManager sessionManager;
     }
 
     @Override
-    public void onItemLongClick(Category2 category2, int pos, String identity) {
+    public void onItemLongClick(PlayedCategory playedCategory, int pos, String identity) {
 
     }
 
 
     @Override
-    public void onItemClick(Category2 category2, int pos,String identity) {
+    public void onItemClick(PlayedCategory playedCategory, int pos,String identity) {
         // "parentId" goes in as an int extra because QuizDescriptionSubCatActivity reads it with
         // getIntExtra. Sending another type would leave it at the default 0.
-        startActivity(new Intent(this,QuizDescriptionSubCatActivity.class).putExtra("parentId",category2.getId())
-                .putExtra("category",category2.getName()));
+        startActivity(new Intent(this,QuizDescriptionSubCatActivity.class).putExtra("parentId",playedCategory.getId())
+                .putExtra("category",playedCategory.getName()));
 
     }
 

@@ -18,7 +18,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 
 import app.ui.adapter.PlayedQuizAdapter;
 import app.ui.listener.OnItemClickListener;
-import app.ui.model.Category2;
+import app.ui.model.PlayedCategory;
 import com.renranor.renranor.R;
 import com.renranor.renranor.helpingclass.SessionManager;
 import com.renranor.renranor.helpingclass.VolleySingleton;
@@ -39,7 +39,7 @@ public class QuizDescriptionSubCatActivity extends AppCompatActivity implements 
 
    TextView titleView;
     RecyclerView recyclerView;
-    ArrayList<Category2> subCategories;
+    ArrayList<PlayedCategory> subCategories;
     ProgressDialog progressDialog;
     private int parentId = 0;
     private String categoryName;
@@ -75,14 +75,14 @@ public class QuizDescriptionSubCatActivity extends AppCompatActivity implements 
                                 JSONObject object = jsonArray.getJSONObject(i);
 
                                 id = object.getInt("id");
-                                Category2 category2;
+                                PlayedCategory playedCategory;
 
                                 categoryName = object.getString("parent_cat_name");
                                 slug = object.getString("slug");
 
                                 subCatImage = object.getString("photo");
                                 String totalSubcat = object.getString("totalSubcat");
-                                category2 = new Category2(Integer.valueOf(totalSubcat), id, categoryName, subCatImage, slug);
+                                playedCategory = new PlayedCategory(Integer.valueOf(totalSubcat), id, categoryName, subCatImage, slug);
 
                                 subCategory = object.getJSONArray("subCategory");
                                 for (int j = 0; j < subCategory.length(); j++) {
@@ -99,7 +99,7 @@ public class QuizDescriptionSubCatActivity extends AppCompatActivity implements 
                                     // Sub categories of every parent are parsed, not only the
                                     // selected one. A malformed entry under any parent therefore
                                     // raises JSONException and ends the whole parse.
-                                    Category2 quiz = new Category2(Integer.valueOf(total), subCategoryId, certificate_id, name, subCatImage, subCatSlug);
+                                    PlayedCategory quiz = new PlayedCategory(Integer.valueOf(total), subCategoryId, certificate_id, name, subCatImage, subCatSlug);
                                     // only the sub categories of the selected parent category
                                     if (id == QuizDescriptionSubCatActivity.this.parentId) {
 
@@ -148,17 +148,17 @@ public class QuizDescriptionSubCatActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onItemLongClick(Category2 category2, int pos, String identity) {
+    public void onItemLongClick(PlayedCategory playedCategory, int pos, String identity) {
 
     }
 
     @Override
-    public void onItemClick(Category2 category2, int pos,String identity) {
+    public void onItemClick(PlayedCategory playedCategory, int pos,String identity) {
         // getId() here is the sub category "id" read into subCategoryId. It is sent as a String extra,
         // unlike the int "parentId" this screen receives.
         startActivity(new Intent(this,QuizDesLabelActivity.class)
-                .putExtra("category_id",String.valueOf(category2.getId()))
-                .putExtra("topicName",category2.getName()));
+                .putExtra("category_id",String.valueOf(playedCategory.getId()))
+                .putExtra("topicName",playedCategory.getName()));
 
 
     }

@@ -1,6 +1,6 @@
 package app.ui.model;
 
-public class Category2 {
+public class PlayedCategory {
 
     private int participants;
     private int id;
@@ -9,7 +9,7 @@ public class Category2 {
     private String image;
     private String slug;
 
-    public Category2(int participants, int id, String name, String image, String slug) {
+    public PlayedCategory(int participants, int id, String name, String image, String slug) {
         this.participants = participants;
         this.id = id;
         this.name = name;
@@ -17,7 +17,7 @@ public class Category2 {
         this.slug = slug;
     }
 
-    public Category2(int participants, int id, int logId, String name, String image, String slug) {
+    public PlayedCategory(int participants, int id, int logId, String name, String image, String slug) {
         this(participants, id, name, image, slug);
         this.logId = logId;
     }
