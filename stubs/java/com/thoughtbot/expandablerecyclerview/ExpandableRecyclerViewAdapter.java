@@ -1,4 +1,4 @@
-// Stand-in for the expandable RecyclerView adapter library (not served by any registry): groups whose rows open and close.
+// Stand-in for the expandable RecyclerView adapter library (its only served version is built on the old support library, not AndroidX): groups whose rows open and close.
 package com.thoughtbot.expandablerecyclerview;
 
 import android.os.Bundle;

@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CertificateActivity extends AppCompatActivity {
-    TextView phoneNumView, scoreView, gradeView;
+    TextView userNameView, scoreView, gradeView;
     ArrayList<HashMap> performanceList;
     HashMap<String, String> performanceRange;
     ProgressDialog progressDialog;
@@ -40,7 +40,7 @@ public class CertificateActivity extends AppCompatActivity {
     private String performance = "";
 
     private void showCertificate(String userName, String categoryName, String subCategoryName, String score) {
-        phoneNumView.setText("" + userName);
+        userNameView.setText("" + userName);
         scoreView.setText(Html.fromHtml("আপনি  " + "<font color='#058fe6'>" + categoryName + "</font>" + "   বিভাগের   " + "<font color='#058fe6'>" + subCategoryName + "</font>" + "   কুইজে অংশগ্রহন করেছেন , আপনার প্রাপ্ত নম্বর  " + "<font color='#058fe6'>" + score + "</font>"));
 
         gradeView.setText("" + performance);
@@ -120,7 +120,7 @@ public class CertificateActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         sessionManager = new SessionManager(this);
 
-        phoneNumView = (TextView) findViewById(R.id.tvPhoneNum);
+        userNameView = (TextView) findViewById(R.id.tvPhoneNum);
         scoreView = (TextView) findViewById(R.id.tvScore);
         gradeView = (TextView) findViewById(R.id.tvGrade);
         performanceRange = new HashMap<>();

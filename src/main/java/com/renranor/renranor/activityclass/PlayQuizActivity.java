@@ -444,7 +444,7 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
                 nextButton.setEnabled(true);
 
                 nextButton.setBackgroundColor(Color.parseColor("#00963a"));
-                TextView cressOption = null;
+                TextView chosenOption = null;
                 Log.e("setOnClickListener ", "...............................setOnClickListener................................");
 
                 switch (optionNumber) {
@@ -462,16 +462,16 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
                             animateCoinDrop(option1View);
 
                             showAnswerMark(true);
-                            cressOption = option1View;
-                            cressOption.setBackgroundColor(Color.parseColor("#00963a"));
+                            chosenOption = option1View;
+                            chosenOption.setBackgroundColor(Color.parseColor("#00963a"));
 
                             score++;
 
                             scoreView.setText("" + CoinFormatter.format(score));
                         } else {
                             showAnswerMark(false);
-                            cressOption = option1View;
-                            cressOption.setBackgroundColor(Color.parseColor("#ff0e2a"));
+                            chosenOption = option1View;
+                            chosenOption.setBackgroundColor(Color.parseColor("#ff0e2a"));
                             revealCorrectOption();
                         }
 
@@ -487,8 +487,8 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
 
                             animateCoinDrop(option2View);
                             showAnswerMark(true);
-                            cressOption = option2View;
-                            cressOption.setBackgroundColor(Color.parseColor("#00963a"));
+                            chosenOption = option2View;
+                            chosenOption.setBackgroundColor(Color.parseColor("#00963a"));
 
                             score++;
 
@@ -496,8 +496,8 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
                             scoreView.setText("" + CoinFormatter.format(score));
                         } else {
                             showAnswerMark(false);
-                            cressOption = option2View;
-                            cressOption.setBackgroundColor(Color.parseColor("#ff0e2a"));
+                            chosenOption = option2View;
+                            chosenOption.setBackgroundColor(Color.parseColor("#ff0e2a"));
                             revealCorrectOption();
                         }
                         break;
@@ -515,16 +515,16 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
                             animateCoinDrop(option3View);
 
                             showAnswerMark(true);
-                            cressOption = option3View;
-                            cressOption.setBackgroundColor(Color.parseColor("#00963a"));
+                            chosenOption = option3View;
+                            chosenOption.setBackgroundColor(Color.parseColor("#00963a"));
 
                             score++;
 
                             scoreView.setText("" + CoinFormatter.format(score));
                         } else {
                             showAnswerMark(false);
-                            cressOption = option3View;
-                            cressOption.setBackgroundColor(Color.parseColor("#ff0e2a"));
+                            chosenOption = option3View;
+                            chosenOption.setBackgroundColor(Color.parseColor("#ff0e2a"));
                             revealCorrectOption();
                         }
                         break;
@@ -538,16 +538,16 @@ public class PlayQuizActivity extends AppCompatActivity implements MediaPlayer.O
                             }
                             animateCoinDrop(option4View);
                             showAnswerMark(true);
-                            cressOption = option4View;
-                            cressOption.setBackgroundColor(Color.parseColor("#00963a"));
+                            chosenOption = option4View;
+                            chosenOption.setBackgroundColor(Color.parseColor("#00963a"));
 
                             score++;
 
                             scoreView.setText("" + CoinFormatter.format(score));
                         } else {
                             showAnswerMark(false);
-                            cressOption = option4View;
-                            cressOption.setBackgroundColor(Color.parseColor("#ff0e2a"));
+                            chosenOption = option4View;
+                            chosenOption.setBackgroundColor(Color.parseColor("#ff0e2a"));
                             revealCorrectOption();
                         }
                         break;

@@ -487,10 +487,10 @@ public boolean isNetworkAvailable(Context context) {
                     new JSONObject(hashMap), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
-                    // c flips on each pack, so colours alternate starting with colors[0]. The list
+                    // colorFlag flips on each pack, so colours alternate starting with colors[0]. The list
                     // is then reversed. With 3 packs the shown order is colours 0,1,0; with 4
                     // packs it is 1,0,1,0.
-                    int c=1;
+                    int colorFlag=1;
                     try {
                         JSONArray jsonArray = response.getJSONArray("coinShop");
 
@@ -504,12 +504,12 @@ public boolean isNetworkAvailable(Context context) {
                             String coinImage = object.getString("coinImage");
                             String url = object.isNull("url") ? null : object.getString("url");
                             // rows alternate between the two colors
-                            if (c != 0) {
+                            if (colorFlag != 0) {
                                 coinPacks.add(new CoinPack(coin, amount, url, coinImage,colors[0] ));
-                                c = 0;
+                                colorFlag = 0;
                             } else {
                                 coinPacks.add(new CoinPack(coin, amount, url, coinImage,colors[1] ));
-                                c = 1;
+                                colorFlag = 1;
                             }
                         }
                         // The reversal puts the last pack in the response at the top of the
