@@ -204,13 +204,15 @@ public class ProfileTest {
         number.setText("01700000000");
         mail.setText("demo@example.com");
         edit.findViewById(R.id.btnSubmit).performClick();
-        Backend.await(() -> "The email has already been taken.".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> String.valueOf(number.getError()).equals("\u09ab\u09cb\u09a8 \u09a8\u09be\u09ae\u09cd\u09ac\u09be\u09b0 \u0986\u0997\u09c7 \u09a5\u09c7\u0995\u09c7\u0987 \u0986\u099b\u09c7"));
+        assertEquals("\u0987-\u09ae\u09c7\u0987\u09b2 \u0986\u0997\u09c7 \u09a5\u09c7\u0995\u09c7\u0987 \u0986\u099b\u09c7", mail.getError().toString());
         assertFalse(edit.isFinishing());
+        assertEquals(email, backendProfile().getString("email"));
         number.setText("0191");
         mail.setText("not-an-email");
         edit.findViewById(R.id.btnSubmit).performClick();
         assertTrue(number.getError() != null && mail.getError() != null);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(ShadowDialog.getLatestDialog()); // updateProfile, which shows the progress dialog, was never called
         assertEquals("88" + phone, backendProfile().getString("contact_no"));
         bundle.putSerializable("user", new UserProfile(email, null, "null", null, "Test", "User", "null", 0));
         EditText noNumber = loadedEdit(new Intent().putExtra("bundle", bundle)).findViewById(R.id.etPhone);

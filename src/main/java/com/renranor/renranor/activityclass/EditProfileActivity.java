@@ -194,21 +194,25 @@ public class EditProfileActivity extends AppCompatActivity {
             }
             Toast.makeText(this, "\u09b8\u09ae\u09b8\u09cd\u09a4 \u09a4\u09a5\u09cd\u09af \u09a6\u09bf\u09a8 \u09a6\u09af\u09bc\u09be \u0995\u09b0\u09c7", Toast.LENGTH_SHORT).show();
         } else {
-            phoneUnique = false;
-            emailUnique = false;
-            if (!isPhoneTaken(phone)) {
-                phoneUnique = true;
-            } else {
-                phoneEdit.setError("\u09ab\u09cb\u09a8 \u09a8\u09be\u09ae\u09cd\u09ac\u09be\u09b0 \u0986\u0997\u09c7 \u09a5\u09c7\u0995\u09c7\u0987 \u0986\u099b\u09c7");
-            }
-            if (!isEmailTaken(email)) {
-                emailUnique = true;
-            } else {
-                emailEdit.setError("\u0987-\u09ae\u09c7\u0987\u09b2 \u0986\u0997\u09c7 \u09a5\u09c7\u0995\u09c7\u0987 \u0986\u099b\u09c7");
-            }
-            if (emailValid && phoneValid && emailUnique && phoneUnique) {
-                updateProfile(firstName, lastName, email, phone);
-            }
+            loadUsers(firstName, lastName, email, phone);
+        }
+    }
+
+    private void checkTakenValues(String firstName, String lastName, String email, String phone) {
+        phoneUnique = false;
+        emailUnique = false;
+        if (!isPhoneTaken(phone)) {
+            phoneUnique = true;
+        } else {
+            phoneEdit.setError("\u09ab\u09cb\u09a8 \u09a8\u09be\u09ae\u09cd\u09ac\u09be\u09b0 \u0986\u0997\u09c7 \u09a5\u09c7\u0995\u09c7\u0987 \u0986\u099b\u09c7");
+        }
+        if (!isEmailTaken(email)) {
+            emailUnique = true;
+        } else {
+            emailEdit.setError("\u0987-\u09ae\u09c7\u0987\u09b2 \u0986\u0997\u09c7 \u09a5\u09c7\u0995\u09c7\u0987 \u0986\u099b\u09c7");
+        }
+        if (emailValid && phoneValid && emailUnique && phoneUnique) {
+            updateProfile(firstName, lastName, email, phone);
         }
     }
 
@@ -402,7 +406,6 @@ public class EditProfileActivity extends AppCompatActivity {
         bindViews();
         populateFields();
         setupDistrictSpinner();
-        loadUsers();
     }
 
     @Override
@@ -427,25 +430,27 @@ public class EditProfileActivity extends AppCompatActivity {
         }
     }
 
-    public void loadUsers() {
+    public void loadUsers(final String firstName, final String lastName, final String enteredEmail, final String enteredPhone) {
         progressDialog.setMessage("Please Wait");
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-                "https://backend.example/api/userList", new JSONObject(), new Response.Listener<JSONObject>() {
+                "https://backend.example/api/userList?email=" + Uri.encode(enteredEmail) + "&contact_no=88" + Uri.encode(enteredPhone), new JSONObject(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
                 try {
                     JSONArray usersArray = response.getJSONArray("users");
+                    users.clear();
                     for (int i = 0; i < usersArray.length(); i++) {
                         JSONObject object = usersArray.getJSONObject(i);
                         String phone = object.getString("contact_no");
                         String email = object.getString("email");
                         UserProfile userProfile = new UserProfile(email, phone);
                         // the current user's own contact does not count as taken
-                        if (user == null || !user.getContactNo().equals(phone)) {
+                        if (user == null || !phone.equals(user.getContactNo())) {
                             users.add(userProfile);
                         }
                     }
+                    checkTakenValues(firstName, lastName, enteredEmail, enteredPhone);
                 } catch (Exception e) {
                 }
             }
